@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnelix.common.PIResourceUtils;
-import com.pelnelix.iguide.managers.IGInfoManager;
+import com.pelnelix.common.managers.PIInfoManager;
 
 import org.json.JSONException;
 
@@ -41,14 +41,14 @@ public class IGInfoActivity extends Activity{
 		// default.
 		try {
 			// getString throws JSONException when the key is absent.
-			txtTitle.setText(IGInfoManager.sharedInfoManager(this).info.getString("center_title"));
+			txtTitle.setText(PIInfoManager.sharedInfoManager(this).info.getString("center_title"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		
 		}
 		
 		try {
-			txtInfo.setText(IGInfoManager.sharedInfoManager(this).info.getString("center_address"));
+			txtInfo.setText(PIInfoManager.sharedInfoManager(this).info.getString("center_address"));
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
@@ -58,7 +58,7 @@ public class IGInfoActivity extends Activity{
 		// the layout.
 		int resid = -1;
 		try {
-			resid = PIResourceUtils.getDrawableResId(IGInfoManager.sharedInfoManager(this).info.getString("center_banner" ), this);
+			resid = PIResourceUtils.getDrawableResId(PIInfoManager.sharedInfoManager(this).info.getString("center_banner" ), this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -384,7 +384,7 @@ public class PIDataManager implements ProceedWithDownload {
                     if(sourceType == PIDataSourceType.CSV) {
                     	obj.loadWithDictionary((JSONObject) fields);
                     } else if(sourceType == PIDataSourceType.XML) {
-                    	obj.loadWithArray((ArrayList<Object>) fields);
+                    	obj.loadWithArray((ArrayList<JSONObject>) fields);
                     } else if(sourceType == PIDataSourceType.JSON) {
                     	// The checks compare exact classes, so a subclass of either type matches
                     	// neither branch. Such an object is still added, just without loaded
@@ -392,7 +392,7 @@ public class PIDataManager implements ProceedWithDownload {
                     	if(fields.getClass() == JSONObject.class) {
                     		obj.loadWithDictionary((JSONObject) fields);
                     	} else if(fields.getClass() == ArrayList.class) {
-                    		obj.loadWithArray((ArrayList<Object>) fields);
+                    		obj.loadWithArray((ArrayList<JSONObject>) fields);
                     	}
                     }
 

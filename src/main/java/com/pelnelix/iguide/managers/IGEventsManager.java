@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.pelnelix.iguide.callbacks.OnEventsLoaded;
 import com.pelnelix.iguide.data.IGEvent;
-import com.pelnelix.iguide.data.SerializableHashMap;
+import com.pelnelix.iguide.data.parse.SerializableHashMap;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,7 +2,7 @@ package com.pelnelix.iguide.managers;
 
 import android.content.Context;
 
-import com.pelnelix.iguide.data.IGLocation;
+import com.pelnelix.iguide.data.parse.IGLocation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

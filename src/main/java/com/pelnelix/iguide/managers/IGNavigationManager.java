@@ -2,7 +2,7 @@ package com.pelnelix.iguide.managers;
 
 import android.content.Context;
 
-import com.pelnelix.iguide.data.IGNavigation;
+import com.pelnelix.iguide.data.parse.IGNavigation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

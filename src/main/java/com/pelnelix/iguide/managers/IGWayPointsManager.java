@@ -3,11 +3,11 @@ package com.pelnelix.iguide.managers;
 import android.content.Context;
 
 import com.pelnelix.cvbplistreaderalt.PIPListParser;
-import com.pelnelix.iguide.data.IGCategory;
-import com.pelnelix.iguide.data.IGLocation;
-import com.pelnelix.iguide.data.IGWayPoint;
-import com.pelnelix.iguide.data.IGWayPointComparator;
-import com.pelnelix.iguide.data.SerializableHashMap;
+import com.pelnelix.iguide.data.parse.IGCategory;
+import com.pelnelix.iguide.data.parse.IGLocation;
+import com.pelnelix.iguide.data.parse.IGWayPoint;
+import com.pelnelix.iguide.data.parse.IGWayPointComparator;
+import com.pelnelix.iguide.data.parse.SerializableHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

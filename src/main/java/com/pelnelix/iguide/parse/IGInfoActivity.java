@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.pelnelix.common.PIResourceUtils;
 import com.pelnelix.iguide.R;
-import com.pelnelix.iguide.managers.IGInfoManager;
+import com.pelnelix.common.managers.PIInfoManager;
 
 import org.json.JSONException;
 
 /**
- * Shows the center title, address and banner read from the IGInfoManager info JSON.
+ * Shows the center title, address and banner read from the PIInfoManager info JSON.
  */
 public class IGInfoActivity extends Activity {
 	TextView txtTitle;
@@ -40,13 +40,13 @@ public class IGInfoActivity extends Activity {
 		
 		// Each key is read in its own try, so a missing key only leaves its own view unset.
 		try {
-			txtTitle.setText(IGInfoManager.sharedInfoManager(this).info.getString("center_title"));
+			txtTitle.setText(PIInfoManager.sharedInfoManager(this).info.getString("center_title"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		try {
-			txtInfo.setText(IGInfoManager.sharedInfoManager(this).info.getString("center_address"));
+			txtInfo.setText(PIInfoManager.sharedInfoManager(this).info.getString("center_address"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -56,7 +56,7 @@ public class IGInfoActivity extends Activity {
 		int resId = -1;
 		
 		try {
-			resId = PIResourceUtils.getDrawableResId(IGInfoManager.sharedInfoManager(this).info.getString("center_banner"), this);
+			resId = PIResourceUtils.getDrawableResId(PIInfoManager.sharedInfoManager(this).info.getString("center_banner"), this);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ import com.pelnelix.common.PIThemeUtils;
 import com.pelnelix.common.managers.PIDataManager;
 import com.pelnelix.iguide.data.parse.IGCategory;
 import com.pelnelix.iguide.data.parse.IGWayPoint;
-import com.pelnelix.iguide.managers.parse.IGSitemapManager;
+import com.pelnelix.iguide.managers.IGSitemapManager;
 import com.pelnelix.northalabama.R;
 import com.pelnelix.northalabama.data.NATrip;
 

@@ -29,7 +29,7 @@ import com.pelnelix.common.managers.PIDataManager;
 import com.pelnelix.iguide.data.SerializerClass;
 import com.pelnelix.iguide.data.parse.IGCategory;
 import com.pelnelix.iguide.data.parse.IGWayPoint;
-import com.pelnelix.iguide.managers.parse.IGSitemapManager;
+import com.pelnelix.iguide.managers.IGSitemapManager;
 import com.pelnelix.iguide.managers.parse.IGWayPointsManager;
 import com.pelnelix.itour.data.ITWayPoint;
 import com.pelnelix.northalabama.R;

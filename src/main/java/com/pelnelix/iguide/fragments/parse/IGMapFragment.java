@@ -31,9 +31,9 @@ import com.pelnelix.iguide.data.parse.IGCategory;
 import com.pelnelix.iguide.data.parse.IGNavigation;
 import com.pelnelix.iguide.data.parse.IGSubCategory;
 import com.pelnelix.iguide.data.parse.IGWayPoint;
-import com.pelnelix.iguide.managers.parse.IGMarkersManager;
-import com.pelnelix.iguide.managers.parse.IGNavigationManager;
-import com.pelnelix.iguide.managers.parse.IGSitemapManager;
+import com.pelnelix.northalabama.managers.ALMarkersManager;
+import com.pelnelix.iguide.managers.IGNavigationManager;
+import com.pelnelix.iguide.managers.IGSitemapManager;
 import com.pelnelix.iguide.managers.parse.IGWayPointsManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import org.json.JSONException;
  */
 public class IGMapFragment extends SupportMapFragment implements ActionBar.OnNavigationListener, GoogleMap.OnInfoWindowClickListener {
 	
-	IGMarkersManager markersManager;
+	ALMarkersManager markersManager;
 	IGWayPoint focusWayPoint;
 	/**
 	 * Waypoints behind the current markers. onInfoWindowClick finds the tapped marker's waypoint
@@ -66,7 +66,7 @@ public class IGMapFragment extends SupportMapFragment implements ActionBar.OnNav
 	
 	public static IGMapFragment createFragment() {
 		IGMapFragment mf = createFragment(); 
-		mf.markersManager = new IGMarkersManager(mf.getActivity().getApplicationContext(), mf.getMap(), true);
+		mf.markersManager = new ALMarkersManager(mf.getActivity(), mf.getMap(), true);
 		mf.filterMarkersForType(0);
 		mf.fixedMarkers();
 		return mf;
@@ -74,7 +74,7 @@ public class IGMapFragment extends SupportMapFragment implements ActionBar.OnNav
 	
 	public static IGMapFragment createFragment(GoogleMapOptions options) {
 		IGMapFragment mf = createFragment(options);
-		mf.markersManager = new IGMarkersManager(mf.getActivity().getApplicationContext(), mf.getMap(), true);
+		mf.markersManager = new ALMarkersManager(mf.getActivity(), mf.getMap(), true);
 		mf.filterMarkersForType(0);
 		mf.fixedMarkers();
 		return mf;
@@ -363,7 +363,7 @@ public class IGMapFragment extends SupportMapFragment implements ActionBar.OnNav
 			settings.setAllGesturesEnabled(true);
 			settings.setMyLocationButtonEnabled(true);
 			
-			markersManager = new IGMarkersManager(getActivity().getApplicationContext(), getMap(), true);
+			markersManager = new ALMarkersManager(getActivity(), getMap(), true);
     	
 	    	// With no extras, bundle is null and the inner catch handles it.
 	    	Bundle bundle = getActivity().getIntent().getExtras();

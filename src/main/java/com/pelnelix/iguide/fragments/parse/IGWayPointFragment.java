@@ -15,7 +15,7 @@ import com.pelnelix.common.PILayoutUtils;
 import com.pelnelix.iguide.R;
 import com.pelnelix.iguide.data.parse.IGCategory;
 import com.pelnelix.iguide.data.parse.IGWayPoint;
-import com.pelnelix.iguide.managers.parse.IGSitemapManager;
+import com.pelnelix.iguide.managers.IGSitemapManager;
 
 import org.json.JSONArray;
 

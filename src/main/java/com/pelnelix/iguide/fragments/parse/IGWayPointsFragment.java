@@ -19,7 +19,7 @@ import com.pelnelix.iguide.R;
 import com.pelnelix.iguide.adapters.parse.IGWayPointsAdapter;
 import com.pelnelix.iguide.data.parse.IGCategory;
 import com.pelnelix.iguide.data.parse.IGWayPoint;
-import com.pelnelix.iguide.managers.parse.IGSitemapManager;
+import com.pelnelix.iguide.managers.IGSitemapManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;

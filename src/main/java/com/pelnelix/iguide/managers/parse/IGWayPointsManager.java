@@ -8,6 +8,8 @@ import com.pelnelix.iguide.data.parse.IGLocation;
 import com.pelnelix.iguide.data.parse.IGWayPoint;
 import com.pelnelix.iguide.data.parse.IGWayPointComparator;
 import com.pelnelix.iguide.data.parse.SerializableHashMap;
+import com.pelnelix.iguide.managers.IGLocationsManager;
+import com.pelnelix.iguide.managers.IGSitemapManager;
 
 import java.io.InputStream;
 import java.util.ArrayList;
