@@ -6,14 +6,9 @@ import com.parse.ParseClassName;
 import com.parse.ParseObject;
 import com.pelnelix.iguide.common.IGConstants;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Date;
 import java.util.Iterator;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,8 +84,8 @@ public class PIDataObject extends ParseObject {
 
     /**
      * Every stored field as a {name, value} object, in a form the JSONArray constructor reads
-     * back. Plain values (text, numbers, booleans, JSON) are written as they are and dates as ISO
-     * 8601 text; files, pointers, relations and ACLs have no such form and are left out.
+     * back. Plain values (text, numbers, booleans, JSON) are written as they are; files and
+     * pointers have no such form and are left out.
      */
     public JSONArray fields(Context context) {
         JSONArray fields = new JSONArray();
@@ -154,41 +149,9 @@ public class PIDataObject extends ParseObject {
     }
 
     private static Object jsonValue(Object value) {
-        if (value == null || value == JSONObject.NULL) {
-            return null;
-        }
         if (value instanceof String || value instanceof Number || value instanceof Boolean
                 || value instanceof JSONObject || value instanceof JSONArray) {
             return value;
-        }
-        if (value instanceof Date) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return format.format((Date) value);
-        }
-        if (value instanceof Map) {
-            JSONObject object = new JSONObject();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                Object inner = jsonValue(entry.getValue());
-                if (entry.getKey() != null && inner != null) {
-                    try {
-                        object.put(entry.getKey().toString(), inner);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-            return object;
-        }
-        if (value instanceof Collection) {
-            JSONArray array = new JSONArray();
-            for (Object item : (Collection<?>) value) {
-                Object inner = jsonValue(item);
-                if (inner != null) {
-                    array.put(inner);
-                }
-            }
-            return array;
         }
         return null;
     }
