@@ -49,7 +49,7 @@ m() { curl -fsS -X "$1" -H "X-Parse-Application-Id: $APP_ID" -H "X-Parse-Master-
 ALL='{"*":true}'
 CLP="{\"find\":$ALL,\"get\":$ALL,\"count\":$ALL,\"create\":$ALL,\"update\":$ALL,\"delete\":$ALL,\"addField\":$ALL}"
 S='{"type":"String"}'; N='{"type":"Number"}'; F='{"type":"File"}'
-WP="\"Title\":$S,\"Address\":$S,\"Description\":$S,\"Website\":$S,\"Phone\":$S,\"Latitude\":$N,\"Longitude\":$N,\"County\":$S,\"Trip\":$S,\"Order\":$N"
+WP="\"Title\":$S,\"Address\":$S,\"Description\":$S,\"Website\":$S,\"Phone\":$S,\"Latitude\":$S,\"Longitude\":$S,\"County\":$S,\"Trip\":$S,\"Order\":$N"
 schema() { m POST "schemas/$1" "{\"className\":\"$1\",\"fields\":{$2},\"classLevelPermissions\":$CLP}"; }
 schema Version "\"AppVersion\":$N,\"DataVersion\":$N"
 schema Trip "\"ID\":$S,\"Title\":$S,\"Image\":$S,\"Audio\":$S,\"Order\":$N,\"ImgFile\":$F,\"AudioFile\":$F"
@@ -57,10 +57,10 @@ for c in Stay Eat Play Event Contact WayPoint; do schema "$c" "$WP"; done
 schema Info "\"Title\":$S,\"Description\":$S,\"Trip\":$S,\"Order\":$N"
 
 m POST classes/Version '{"AppVersion":1.0,"DataVersion":2.7}'
-m POST classes/Trip '{"ID":"1","Title":"Cloud Ridge Loop","Image":"trip_ridge","Audio":"trip_ridge_audio","Order":1}'
-m POST classes/Trip '{"ID":"2","Title":"Cloud River Run","Image":"trip_river","Audio":"trip_river_audio","Order":2}'
+m POST classes/Trip '{"ID":"1","Title":"Cloud Ridge Loop","Image":"great_escape","Audio":"audio_1","Order":1}'
+m POST classes/Trip '{"ID":"2","Title":"Cloud River Run","Image":"mother_nature","Audio":"audio_2","Order":2}'
 wp() { # class title county trip order lat lon
-  m POST "classes/$1" "{\"Title\":\"$2\",\"Address\":\"$4$5 Cloud Street, Testville, AL\",\"Description\":\"$2 (seeded by cloud/start.sh)\",\"Website\":\"http://example.com/$1\",\"Phone\":\"555-010$5\",\"Latitude\":$6,\"Longitude\":$7,\"County\":\"$3\",\"Trip\":\"$4\",\"Order\":$5}"
+  m POST "classes/$1" "{\"Title\":\"$2\",\"Address\":\"$4$5 Cloud Street, Testville, AL\",\"Description\":\"$2 (seeded by cloud/start.sh)\",\"Website\":\"http://example.com/$1\",\"Phone\":\"555-010$5\",\"Latitude\":\"$6\",\"Longitude\":\"$7\",\"County\":\"$3\",\"Trip\":\"$4\",\"Order\":$5}"
 }
 wp Stay "Cloud Lodge" Madison 1 1 34.7301 -86.5861
 wp Stay "Cloud Inn by the River" Lauderdale 2 2 34.8003 -87.6773
