@@ -62,9 +62,9 @@ public class IGWayPointsManager {
 	 */
 	public HashMap<String, ArrayList<IGWayPoint>> filteredGroupedWaypointsByField(int _type, String _field) {
 		try {
-			filteredWayPointsOfType(_type);
+			ArrayList<IGWayPoint> list = filteredWayPointsOfType(_type);
 			SerializableHashMap<String, ArrayList<IGWayPoint>> groupedWayPoints = new SerializableHashMap<String, ArrayList<IGWayPoint>>();
-			for (IGWayPoint waypoint : wayPoints) {
+			for (IGWayPoint waypoint : list) {
 				String fieldValue = waypoint.getKeyVals().get(_field);
 				if (fieldValue != null) {
 					if (groupedWayPoints.containsKey(fieldValue)) {

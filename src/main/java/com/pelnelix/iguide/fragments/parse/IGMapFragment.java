@@ -118,6 +118,7 @@ public class IGMapFragment extends SupportMapFragment implements ActionBar.OnNav
 		// The list is cleared in place, so onInfoWindowClick only sees waypoints of the current
 		// filter.
 		waypoints.clear();
+		boolean focused = false;
 		
 		try {
 	        // A data type adds its items when its name matches the category name, when the
@@ -216,14 +217,15 @@ public class IGMapFragment extends SupportMapFragment implements ActionBar.OnNav
 		    				focusWayPoint.getLongitude() == waypoint.getLongitude()) {
 		    			markersManager.focusMarker(marker);
 		    			focusWayPoint = null;
+		    			focused = true;
 		    		}	
 		    	}
 			}
 		}
         
         // If a focus waypoint was requested but not matched, the camera is left alone and the
-        // request stays set for the next filter.
-        if (focusWayPoint == null) {
+        // request stays set for the next filter; a matched one keeps the camera on its marker.
+        if (focusWayPoint == null && !focused) {
         	markersManager.focusAllMarkers();
         }
 	}
