@@ -69,12 +69,6 @@ public class IGuideManagersTest {
 
     @After
     public void tearDown() {
-        IGSitemapManager.sharedSitemapManager = null;
-        IGNavigationManager.sharedNavigationManager = null;
-        IGLocationsManager.sharedLocationsManager = null;
-        IGEventsManager.sharedEventsManager = null;
-        com.pelnelix.iguide.managers.IGWayPointsManager.sharedWaypointsManager = null;
-        com.pelnelix.iguide.managers.parse.IGWayPointsManager.sharedWaypointsManager = null;
         DataManagerReset.reset();
     }
 

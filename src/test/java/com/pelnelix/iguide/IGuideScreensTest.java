@@ -77,12 +77,6 @@ public class IGuideScreensTest {
 
     @After
     public void tearDown() {
-        PIInfoManager.sharedInfoManager(app).initialize();
-        IGSitemapManager.sharedSitemapManager = null;
-        IGNavigationManager.sharedNavigationManager = null;
-        IGLocationsManager.sharedLocationsManager = null;
-        com.pelnelix.iguide.managers.IGWayPointsManager.sharedWaypointsManager = null;
-        com.pelnelix.iguide.managers.parse.IGWayPointsManager.sharedWaypointsManager = null;
         DataManagerReset.reset();
     }
 
