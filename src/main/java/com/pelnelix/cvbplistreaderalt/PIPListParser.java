@@ -1,25 +1,18 @@
 package com.pelnelix.cvbplistreaderalt;
 
-import android.util.Base64;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Parses an XML property list. root is the plist's top value: array as ArrayList<Object>, dict as
- * HashMap<String, Object>, string as String, integer as Integer (Long when too large), real as
- * Double, true/false as Boolean, date as java.util.Date, data as byte[]. root is null when the
- * stream cannot be read or is not a plist.
+ * HashMap<String, Object>, string as String, integer as Integer, real as Double, true/false as
+ * Boolean. root is null when the stream cannot be read or is not a plist.
  */
 public class PIPListParser {
 
@@ -108,26 +101,10 @@ public class PIPListParser {
         String text = parser.nextText();
 
         if ("integer".equals(tag)) {
-            long value = Long.parseLong(text.trim());
-            if (value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {
-                return Integer.valueOf((int) value);
-            }
-            return Long.valueOf(value);
+            return Integer.valueOf(text.trim());
         }
         if ("real".equals(tag)) {
             return Double.valueOf(text.trim());
-        }
-        if ("date".equals(tag)) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            try {
-                return format.parse(text.trim());
-            } catch (ParseException e) {
-                throw new XmlPullParserException("Bad date " + text);
-            }
-        }
-        if ("data".equals(tag)) {
-            return Base64.decode(text.replaceAll("\\s", ""), Base64.DEFAULT);
         }
         // <string> and any other text element
         return text;

@@ -140,11 +140,7 @@ public class IGWayPoint extends PIDataObject {
             try {
                 return Integer.parseInt(((String) value).trim());
             } catch (NumberFormatException e) {
-                try {
-                    return (int) Double.parseDouble(((String) value).trim());
-                } catch (NumberFormatException e2) {
-                    return null;
-                }
+                return null;
             }
         }
         return null;

@@ -33,11 +33,7 @@ public class IGWayPointComparator implements Comparator<IGWayPoint> {
         try {
             return Integer.valueOf(value.trim());
         } catch (NumberFormatException e) {
-            try {
-                return (int) Double.parseDouble(value.trim());
-            } catch (NumberFormatException e2) {
-                return null;
-            }
+            return null;
         }
     }
 }
