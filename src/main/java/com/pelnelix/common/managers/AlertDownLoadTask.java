@@ -83,21 +83,7 @@ public class AlertDownLoadTask {
 		if (!showAlert)
 			return;
 
-		runOnUiThread(context, new Runnable() {
-			@Override
-			public void run() {
-				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				builder.setTitle("Up to Date");
-				builder.setMessage("Your data is up to date.");
-				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				});
-				show(builder);
-			}
-		});
+		showMessage(context, "Up to Date", "Your data is up to date.");
 	}
 
 	/**
@@ -105,12 +91,19 @@ public class AlertDownLoadTask {
 	 * banner.
 	 */
 	public static void showLaterAlertDialog(final Context context) {
+		showMessage(context, "Download Later", "You can download the new data later from the menu or by tapping the data version banner.");
+	}
+
+	/**
+	 * A dialog with a title, a message and an OK button that closes it.
+	 */
+	static void showMessage(final Context context, final String title, final String message) {
 		runOnUiThread(context, new Runnable() {
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				builder.setTitle("Download Later");
-				builder.setMessage("You can download the new data later from the menu or by tapping the data version banner.");
+				builder.setTitle(title);
+				builder.setMessage(message);
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
