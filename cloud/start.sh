@@ -17,12 +17,12 @@ cd "$(dirname "$0")"
 bash stop.sh >/dev/null 2>&1 || true
 pg_lsclusters -h 15 main | grep -q online || pg_ctlcluster 15 main start
 if [ "$(id -u)" = 0 ]; then PSQL="runuser -u postgres -- psql"; else PSQL="sudo -u postgres psql"; fi
-$PSQL -q -v ON_ERROR_STOP=1 -d postgres <<SQL
+$PSQL -q -v ON_ERROR_STOP=1 -v db="$DB" -v db_pass="$DB_PASS" -d postgres <<'SQL'
 SET client_min_messages TO warning;
-DROP DATABASE IF EXISTS "$DB" WITH (FORCE);
-DROP ROLE IF EXISTS "$DB";
-CREATE ROLE "$DB" LOGIN PASSWORD '$DB_PASS';
-CREATE DATABASE "$DB" OWNER "$DB";
+DROP DATABASE IF EXISTS :"db" WITH (FORCE);
+DROP ROLE IF EXISTS :"db";
+CREATE ROLE :"db" LOGIN PASSWORD :'db_pass';
+CREATE DATABASE :"db" OWNER :"db";
 SQL
 
 # parse-server in the background (cwd = RUN_DIR: the fs files adapter writes to ./files/<sub>).

@@ -397,9 +397,8 @@ public class PIDataManager implements ProceedWithDownload {
                     }
 
                     // When the static willUpload flag is set, each object is saved to Parse one by
-                    // one on the calling thread. All objects are then written back to fileName.xml
-                    // with no separator between them, and that .xml takes precedence on later
-                    // loads.
+                    // one on the calling thread. All objects' fields are then written back as one
+                    // JSON array to fileName.json, the form downloadObjects writes.
                     if (willUpload) {
                         try {
                             obj.save();
@@ -414,15 +413,16 @@ public class PIDataManager implements ProceedWithDownload {
                 if (willUpload) {
                     FileOutputStream fos = null;
                     try {
-                        fos = context.openFileOutput(container.fileName + ".xml", Context.MODE_WORLD_READABLE);
+                        fos = context.openFileOutput(container.fileName + ".json", Context.MODE_WORLD_READABLE);
                         JSONArray arr = new JSONArray();
 
                         for (PIDataObject obj : array) {
-                            try {
-                                fos.write(obj.fields(context).toString().getBytes());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            arr.put(obj.fields(context));
+                        }
+                        try {
+                            fos.write(arr.toString().getBytes());
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
 
                     } catch (FileNotFoundException e) {
@@ -587,6 +587,7 @@ public class PIDataManager implements ProceedWithDownload {
 		        } catch (ParseException e) {
 		            e.printStackTrace();
 		            ParseQuery.clearAllCachedResults();
+		            PIDataManager.isVersionCheckingRunning = false;
 		        }
 		        
 	        }
@@ -792,9 +793,7 @@ public class PIDataManager implements ProceedWithDownload {
 
         
             // Types recorded in the "Downloaded" set are only reloaded from local files. The set
-            // is cleared only when the last type to finish took this already-downloaded branch.
-            // When the last type to finish was freshly downloaded, every recorded name stays in
-            // the set.
+            // is cleared when the last type has finished, whichever branch it took.
             if (!isDownloaded(container.cloudName)) {
                 sharedDataManager.downloadObjects(container, policy, new PICompletionHandler() {
                     @Override
@@ -824,6 +823,7 @@ public class PIDataManager implements ProceedWithDownload {
 
                                 if (completed == sharedDataManager.types.size()) {
 
+                                    clearDownloads();
 
                                     if(showsDownloadActivity && sharedDataManager.context != null) {
                                         ((Activity)context).runOnUiThread(new Runnable() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 
 import com.pelnelix.common.parse.PICompletionHandler;
 import com.pelnelix.common.parse.PIDataObject;
@@ -92,12 +93,7 @@ public class CloudUpdateTest {
 
         long before = System.currentTimeMillis();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return prefs.getFloat("DataVersion", 0) == 2.7f;
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        waitForVersion(2.7f);
 
         assertEquals(1.0f, prefs.getFloat("AppVersion", 0), 0f);
         assertTrue(prefs.getLong("DateUpdated", 0) >= before);
@@ -158,12 +154,12 @@ public class CloudUpdateTest {
             @SuppressWarnings("unchecked")
             List<PIDataObject> objects = (List<PIDataObject>) dm.items.get(type.friendlyName);
             assertFalse(objects.isEmpty());
-            String xml = read(type.fileName + ".xml");
+            String json = read(type.fileName + ".json");
             for (PIDataObject obj : objects) {
                 assertNotNull(type.cloudName + " not saved", obj.getObjectId());
                 JSONObject row = rest("classes/" + type.cloudName + "/" + obj.getObjectId());
                 assertEquals(obj.getString("Title"), row.getString("Title"));
-                assertTrue(xml.contains(obj.getString("Title")));
+                assertTrue(json.contains(obj.getString("Title")));
             }
         }
         @SuppressWarnings("unchecked")
@@ -211,21 +207,75 @@ public class CloudUpdateTest {
     @Test
     public void downloadedSet_skipsRecordedTypesOnceThenClears() throws Exception {
         PIDataManager dm = PIDataManager.sharedDataManager(app);
-        check(dm, 0f, 0f);
-        assertEquals(new HashSet<String>(CLASSES), prefs.getStringSet("Downloaded", null));
-
-        // Every type is recorded: the next run only reloads the local files, then clears the set.
-        restoreBundledTrips();
+        // Trips recorded by an unfinished run: only reloaded, the other types are downloaded.
+        dm.downloaded("Trip");
         check(dm, 1.0f, 2.6f);
         assertFalse(read("trips.json").contains("Cloud"));
+        assertTrue(read("waypoint.json").contains("Cloud Bridge"));
         assertEquals(2.7f, prefs.getFloat("DataVersion", 0), 0f);
         assertTrue(prefs.getStringSet("Downloaded", null).isEmpty());
         assertEquals(CLASSES.size(), loaded.size());
 
-        // With the set cleared, the run after that downloads again.
+        // With the set cleared, the run after that downloads the trips too.
         check(dm, 1.0f, 2.6f);
         assertTrue(read("trips.json").contains("Cloud Ridge Loop"));
-        assertEquals(new HashSet<String>(CLASSES), prefs.getStringSet("Downloaded", null));
+        assertTrue(prefs.getStringSet("Downloaded", null).isEmpty());
+    }
+
+    @Test
+    public void j7_eachNewerVersionIsDownloadedWhenTheUserAnswersDownload() throws Exception {
+        ALMainActivity activity = Robolectric.buildActivity(ALMainActivity.class).setup().get();
+        waitForDialog("New Data Available").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForVersion(2.7f);
+
+        // The cloud publishes 2.8 with a trip of its own; the banner's Refresh asks again.
+        String trip = master("POST", "classes/Trip", "{\"ID\":\"3\",\"Title\":\"Second Wave Trail\",\"Order\":99}").getString("objectId");
+        String version = rest("classes/Version").getJSONArray("results").getJSONObject(0).getString("objectId");
+        master("PUT", "classes/Version/" + version, "{\"DataVersion\":2.8}");
+        try {
+            activity.findViewById(R.id.llUpdate).performClick();
+            waitForDialog("New Data Available").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitForVersion(2.8f);
+            assertTrue(read("trips.json").contains("Second Wave Trail"));
+            assertTrue(titles(PIDataManager.sharedDataManager(app), "Trip").contains("Second Wave Trail"));
+            ViewPager pager = (ViewPager) Robolectric.buildActivity(ALMainActivity.class).setup().get().findViewById(R.id.pager);
+            assertEquals("Second Wave Trail", pager.getAdapter().getPageTitle(pager.getAdapter().getCount() - 1));
+        } finally {
+            master("DELETE", "classes/Trip/" + trip, null);
+            master("PUT", "classes/Version/" + version, "{\"DataVersion\":2.7}");
+        }
+    }
+
+    @Test
+    public void versionRules_blockingCheckRunsAgainAfterTheCloudRefusedOne() throws Exception {
+        PIDataManager dm = PIDataManager.sharedDataManager(app);
+        String open = master("GET", "schemas/Version", null).getJSONObject("classLevelPermissions").toString();
+        master("PUT", "schemas/Version", "{\"classLevelPermissions\":{\"find\":{},\"get\":{}}}");
+        try {
+            check(dm, 1.0f, 2.6f);
+            assertTrue(loaded.isEmpty());
+        } finally {
+            master("PUT", "schemas/Version", "{\"classLevelPermissions\":" + open + "}");
+        }
+        check(dm, 1.0f, 2.6f);
+        assertTrue(read("trips.json").contains("Cloud Ridge Loop"));
+        assertEquals(2.7f, prefs.getFloat("DataVersion", 0), 0f);
+    }
+
+    @Test
+    public void j8_restartAfterSeedingLoadsTheWrittenBackFiles() throws Exception {
+        restart(true);
+        restart(false);
+        PIDataManager dm = PIDataManager.sharedDataManager(app);
+        for (PITypeContainer type : dm.types) {
+            if (type.fileName.equals("waypoint"))
+                continue;
+            assertTrue(type.fileName, read(type.fileName + ".json").startsWith("[[{\"name\""));
+            assertFalse(type.fileName, ((List<?>) dm.items.get(type.friendlyName)).isEmpty());
+        }
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(ALMainActivity.class).setup().get().findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("The Great Escape", pager.getAdapter().getPageTitle(1));
     }
 
     @Test
@@ -256,6 +306,23 @@ public class CloudUpdateTest {
     }
 
     // --- helpers ---
+
+    /** A new start of the app over the same files dir and settings, seeding the cloud or not. */
+    void restart(boolean upload) throws Exception {
+        DataManagerReset.reset();
+        PIDataManager.willUpload = upload;
+        app.onCreate();
+        ShadowLooper.idleMainLooper();
+    }
+
+    void waitForVersion(final float version) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return prefs.getFloat("DataVersion", 0) == version;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+    }
 
     /** Runs the blocking check on another thread with the given saved versions. */
     void check(final PIDataManager dm, float appVersion, float dataVersion) throws Exception {
@@ -343,6 +410,21 @@ public class CloudUpdateTest {
 
     static JSONObject rest(String path) throws Exception {
         return new JSONObject(new String(bytes(CLOUD + path), StandardCharsets.UTF_8));
+    }
+
+    /** A request with the master key (cloud/start.sh), as the cloud's owner publishes data. */
+    static JSONObject master(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(CLOUD + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", "northalabama");
+        c.setRequestProperty("X-Parse-Master-Key", "northalabama-master");
+        if (body != null) {
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(method + " " + path, c.getResponseCode() < 300);
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     static byte[] bytes(String url) throws Exception {
