@@ -82,7 +82,7 @@ public class IGuideScreensTest {
 
     // J9
     @Test
-    public void mainScreensShowShareHomeToggleEndDrawerAndCheckVersionFromParseOne() throws Exception {
+    public void mainScreensShowShareHomeToggleStartAndEndDrawersAndCheckVersionFromParseOne() throws Exception {
         for (Class<? extends Activity> cls : List.of(com.pelnelix.iguide.IGMainActivity.class,
                 com.pelnelix.iguide.parse.IGMainActivity.class)) {
             Activity activity = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
@@ -98,6 +98,13 @@ public class IGuideScreensTest {
             menu.performIdentifierAction(R.id.extra, 0);
             pumpDrawer(drawer);
             assertFalse(cls.getName(), drawer.isDrawerOpen(Gravity.END));
+            // Home goes to the drawer toggle, which opens and closes the start drawer.
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+            pumpDrawer(drawer);
+            assertTrue(cls.getName(), drawer.isDrawerOpen(Gravity.START));
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+            pumpDrawer(drawer);
+            assertFalse(cls.getName(), drawer.isDrawerOpen(Gravity.START));
 
             boolean parse = cls == com.pelnelix.iguide.parse.IGMainActivity.class;
             assertEquals(cls.getName(), parse, menu.findItem(R.id.downloadNow) != null);
