@@ -107,6 +107,23 @@ public class PIDataObject extends ParseObject {
     }
 
     /**
+     * Whole-number text, as CSV cells are stored, answers with that number; every other value as
+     * Parse answers it.
+     */
+    @Override
+    public int getInt(String key) {
+        Object value = get(key);
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt((String) value);
+            } catch (NumberFormatException e) {
+                // not a whole number: Parse's answer below
+            }
+        }
+        return super.getInt(key);
+    }
+
+    /**
      * The key a field name is stored under: a two-character prefix such as "s_" is dropped and
      * spaces become "_", so "s_Open Hours" is stored as "Open_Hours". Null for an empty name.
      */

@@ -65,6 +65,17 @@ public class DataRulesTest {
     }
 
     @Test
+    public void csvSortsByWholeNumberOrderTextAndKeepsTheTextValues() throws Exception {
+        write("rules.csv", "Title,Order,Phone\nQuarry Lodge,3,0256\nCedar Hollow Camp,1,555-0101\nShort Row Inn,2,555\n");
+        ArrayList<PIDataObject> list = load(rules);
+        assertEquals("Cedar Hollow Camp", ((NAStay) list.get(0)).getTitle());
+        assertEquals("Short Row Inn", ((NAStay) list.get(1)).getTitle());
+        assertEquals("Quarry Lodge", ((NAStay) list.get(2)).getTitle());
+        assertEquals("0256", list.get(2).getString("Phone"));
+        assertEquals(0, list.get(0).getInt("Phone"));
+    }
+
+    @Test
     public void plistEntriesAreListsOfNameValueDicts() throws Exception {
         write("rules.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<!DOCTYPE plist PUBLIC \"-//Apple//DTD PLIST 1.0//EN\" \"http://www.apple.com/DTDs/PropertyList-1.0.dtd\">\n"
