@@ -23,7 +23,7 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 	// Members
 	private String data = "";
 	/**
-	 * Never reassigned, so inSampleSize is always 1 and images decode at full resolution.
+	 * The constructor's quality, used as inSampleSize: 2 decodes at half the width and height.
 	 */
 	private int quality = 1;
 	private int width = 0, height = 0;
@@ -46,6 +46,7 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 		this.height = height;
 		this.width = width;
 		this.scale = scale;
+		this.quality = quality;
 		this.widthPriority = width_priority;
 	}
 
@@ -58,8 +59,7 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap = null;
 		// The DOCUMENTS path never scales, whatever scale says.
 		if (source == DOCUMENTS) {
-			try {
-				FileInputStream fis = ctx.openFileInput(data);
+			try (FileInputStream fis = ctx.openFileInput(data)) {
 
 				BitmapFactory.Options op = new BitmapFactory.Options();
 				op.inSampleSize = quality;
@@ -67,7 +67,6 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 				op.inPurgeable = true;
 
 				bitmap = BitmapFactory.decodeStream(fis, null, op);
-				fis.close();
 
 			} catch (Exception exception) {
 				// Any failure yields null, and onPostExecute then leaves the view unchanged.
@@ -91,9 +90,9 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 						if (!scale) {
 							// In this path the context must be an Activity. Otherwise the cast
 							// throws, the catch runs and the result is null.
-							float ndensity = ((Activity)context.get()).getResources().getDisplayMetrics().density;
-							// Density is truncated to int (1.5 becomes 1). Equal in and target
-							// densities mean the decode applies no density scaling.
+							float ndensity = ((Activity)context.get()).getResources().getDisplayMetrics().densityDpi;
+							// The screen's dpi as both in and target density: the decode applies
+							// no density scaling and the bitmap is drawn at its own pixel size.
 							options.inDensity = (int)ndensity;
 							options.inTargetDensity = (int)ndensity;
 							options.inScaled = true;
@@ -107,9 +106,9 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 				exception.printStackTrace();
 				bitmap = null;
 			}
-		} else {
+		} else if (ctx != null) {
 			// EITHER prefers a private file with this name and falls back to a drawable of the
-			// same name only when no such file exists.
+			// same name only when no such file exists. A context already collected gives null.
 			File f = ctx.getFileStreamPath(data);
 			if (!f.exists()) {
 				try {
@@ -121,7 +120,7 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 						options.inPurgeable = true;
 
 						if (!scale) {
-							float ndensity = ((Activity)context.get()).getResources().getDisplayMetrics().density;
+							float ndensity = ((Activity)context.get()).getResources().getDisplayMetrics().densityDpi;
 							options.inDensity = (int)ndensity;
 							options.inTargetDensity = (int)ndensity;
 							options.inScaled = true;
@@ -137,8 +136,7 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 				}
 
 			} else {
-				try {
-					FileInputStream fis = ctx.openFileInput(data);
+				try (FileInputStream fis = ctx.openFileInput(data)) {
 
 					BitmapFactory.Options op = new BitmapFactory.Options();
 					op.inSampleSize = quality;
@@ -146,7 +144,6 @@ public class PIAsyncImageViewLoadTask extends AsyncTask<String, Void, Bitmap> {
 					op.inPurgeable = true;
 
 					bitmap = BitmapFactory.decodeStream(fis, null, op);
-					fis.close();
 
 					if (scale)
 						bitmap = PIThemeUtils.ScaleImage(bitmap, width, height, widthPriority);

@@ -228,6 +228,20 @@ public class IGuideManagersTest {
         assertTrue(loaded.isEmpty());
     }
 
+    @Test
+    public void unscaledDrawableKeepsScreenDensityAndLostContextGivesNoImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(IGEventsActivity.class, new Intent(app, IGEventsActivity.class)).setup().get();
+        ImageView view = new ImageView(activity);
+        Bitmap banner = load(activity, view, PIAsyncImageViewLoadTask.RESOURCES, "banner", false, 0);
+        assertEquals(activity.getResources().getDisplayMetrics().densityDpi, banner.getDensity());
+        assertEquals(banner.getWidth(), view.getDrawable().getIntrinsicWidth());
+        assertEquals(banner.getDensity(), load(activity, view, PIAsyncImageViewLoadTask.EITHER, "banner", false, 0).getDensity());
+
+        // A context already collected when the task runs: EITHER gives no image, as the other sources do.
+        PIAsyncImageViewLoadTask task = new PIAsyncImageViewLoadTask(null, PIAsyncImageViewLoadTask.EITHER, view, 0, 0, 1, false, true);
+        assertNull(task.executeOnExecutor(Runnable::run, "banner").get());
+    }
+
     /** Runs the task as a caller does and waits for its result on the main thread. */
     private Bitmap load(Activity activity, ImageView view, int source, String name, boolean scale, int width)
             throws Exception {
