@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -174,6 +175,38 @@ public class IGuideManagersTest {
         assertSame(fair, byMonth.get("March").get(0));
         assertEquals(2, byMonth.get("April").size());
         assertSame(fair, byMonth.get("May").get(0));
+    }
+
+    @Test
+    public void parseTypeFilterAndEarlierFieldResultsSurviveLaterFilters() {
+        com.pelnelix.iguide.managers.parse.IGWayPointsManager parse =
+                com.pelnelix.iguide.managers.parse.IGWayPointsManager.sharedWaypointsManager(app);
+        com.pelnelix.iguide.managers.IGWayPointsManager plain =
+                com.pelnelix.iguide.managers.IGWayPointsManager.sharedWaypointsManager(app);
+        assertEquals(4, plain.filteredParseWayPointsOfType(plain.wayPoints, 3).size());
+        ArrayList<IGWayPoint> jackson = parse.filteredWayPointsByFieldAndValue("County", "Jackson");
+        parse.filteredWayPointsOfType(3);
+        assertEquals(6, jackson.size());
+        jackson = plain.filteredWayPointsByFieldAndValue("County", "Jackson");
+        plain.filteredWayPointsByFieldAndValue("County", "Madison");
+        assertEquals(6, jackson.size());
+    }
+
+    @Test
+    public void providerGivenAfterContextOnlyFirstAccessLoadsEvents() throws Exception {
+        final ArrayList<IGEvent> festival = new ArrayList<IGEvent>();
+        festival.add(new IGEvent("April", "April"));
+        IGEventsManager events = IGEventsManager.sharedEventsManager(app);
+        final List<ArrayList<IGEvent>> handed = Collections.synchronizedList(new ArrayList<ArrayList<IGEvent>>());
+        events.eventsCallback = handed::add;
+        assertSame(events, IGEventsManager.sharedEventsManager(app, () -> festival));
+        events.loadCalendarEventsOfPage(0);
+        // Two loads from the context-only factory, then this one.
+        for (int i = 0; i < 500 && handed.size() < 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(handed.contains(festival));
     }
 
     // J14

@@ -32,14 +32,17 @@ public class IGEventsManager
 	}
 	
 	/**
-	 * The provider is applied only when this call creates the instance; later calls return the
-	 * existing one and ignore it.
+	 * The provider is applied when this call creates the instance, or when the instance has none
+	 * yet (made by the factory below); otherwise the existing one is kept and this one ignored.
 	 */
 	public static IGEventsManager sharedEventsManager(Context context,IGEventsProvider eventsProvider)
 	{
 		if (sharedEventsManager == null)
 		{
 			sharedEventsManager = new IGEventsManager(context);
+		}
+		if (sharedEventsManager.eventsProvider == null)
+		{
 			sharedEventsManager.eventsProvider = eventsProvider;
 		}
 		return sharedEventsManager;
@@ -97,7 +100,7 @@ public class IGEventsManager
 	/**
 	 * Lists each event under every month from its start through its end. For example, a March to
 	 * May event appears under March, April and May. An event whose end comes before its start,
-	 * such as November to February, appears under no month.
+	 * such as November to February, or whose start is not a listed month, appears under no month.
 	 */
 	public HashMap<String, ArrayList<IGEvent>> groupedEvents(ArrayList<IGEvent> _events)
 	{
@@ -110,7 +113,7 @@ public class IGEventsManager
 			{
 				int startIndex = months.indexOf(event.getStartMonth());
 				int endIndex = months.indexOf(event.getEndMonth());
-				for (int i = startIndex; i <= endIndex; i++)
+				for (int i = startIndex; startIndex >= 0 && i <= endIndex; i++)
 				{
 					String fieldValue = months.get(i);
 					if (fieldValue != null) {

@@ -25,7 +25,7 @@ public class IGWayPointsManager {
 	public ArrayList<IGWayPoint> wayPoints;
 	public ArrayList<IGWayPoint> filteredWayPoints;
 	public ArrayList<IGWayPoint> wayPointsParse;
-	public ArrayList<IGWayPoint> filteredWayPointsParse;
+	public ArrayList<IGWayPoint> filteredWayPointsParse = new ArrayList<IGWayPoint>();
 	
 	private IGWayPointsManager(Context ctx) {
 		context = ctx;
@@ -430,8 +430,8 @@ public class IGWayPointsManager {
 	}
 	
 	/**
-	 * The match is exact and case-sensitive. Unlike the other filters, this returns the shared
-	 * list itself, not a copy, and it does not catch exceptions.
+	 * The match is exact and case-sensitive. Like the other filters, this returns a copy of the
+	 * shared list; unlike them, it does not catch exceptions.
 	 */
 	public ArrayList<IGWayPoint> filteredWayPointsByFieldAndValue(String field, String value) {
 		filteredWayPoints.clear();
@@ -444,7 +444,7 @@ public class IGWayPointsManager {
 			}
 		}
 		Collections.sort(filteredWayPoints, new IGWayPointComparator());
-		return filteredWayPoints;
+		return (ArrayList<IGWayPoint>)filteredWayPoints.clone();
 	}
 	
 }

@@ -373,8 +373,8 @@ public class IGWayPointsManager {
 	}
 
 	/**
-	 * Exact, case-sensitive match, with no catch, so a non-String value throws to the caller. The
-	 * field itself is returned, not a copy, so the next filter call clears the caller's list.
+	 * Exact, case-sensitive match, with no catch, so a non-String value throws to the caller. A
+	 * copy of the field is returned, so the next filter call does not clear the caller's list.
 	 */
 	public ArrayList<IGWayPoint> filteredWayPointsByFieldAndValue(String field,
 			String value) {
@@ -389,6 +389,6 @@ public class IGWayPointsManager {
 			}
 		}
 		Collections.sort(filteredWayPoints, new IGWayPointComparator());
-		return filteredWayPoints;
+		return (ArrayList<IGWayPoint>) filteredWayPoints.clone();
 	}
 }
