@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.Menu;
@@ -20,6 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.pelnelix.common.managers.DataManagerReset;
 import com.pelnelix.common.managers.PIDataManager;
@@ -218,6 +221,18 @@ public class IGuideScreensTest {
         assertEquals("Spring Rocket Launch Festival",
                 new IGWayPoint(new JSONArray(started.getStringExtra("focusWayPoint"))).getTitle());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void mapFragmentsFromTheFactoriesShowTheMarkersOnceAdded() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (SupportMapFragment fragment : List.of(IGMapFragment.newInstance(),
+                IGMapFragment.newInstance(new GoogleMapOptions()))) {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            // As many as the map screen shows: every placed waypoint and fixed marker, once.
+            assertEquals(22, fragment.getMap().getMarkers().size());
+        }
     }
 
     // J12

@@ -65,18 +65,32 @@ public class IGMapFragment extends SupportMapFragment implements ActionBar.OnNav
 	}
 	
 	public static IGMapFragment createFragment() {
-		IGMapFragment mf = createFragment(); 
-		mf.markersManager = new ALMarkersManager(mf.getActivity(), mf.getMap(), true);
-		mf.filterMarkersForType(0);
-		mf.fixedMarkers();
+		IGMapFragment mf = new IGMapFragment();
+		// Until the fragment is attached it has no activity and this setup fails; initMap does it
+		// again once the fragment's view is created.
+		try {
+			mf.markersManager = new ALMarkersManager(mf.getActivity(), mf.getMap(), true);
+			mf.filterMarkersForType(0);
+			mf.fixedMarkers();
+		}
+		catch(Exception error) {
+			error.printStackTrace();
+		}
 		return mf;
 	}
 	
 	public static IGMapFragment createFragment(GoogleMapOptions options) {
-		IGMapFragment mf = createFragment(options);
-		mf.markersManager = new ALMarkersManager(mf.getActivity(), mf.getMap(), true);
-		mf.filterMarkersForType(0);
-		mf.fixedMarkers();
+		IGMapFragment mf = new IGMapFragment();
+		// Until the fragment is attached it has no activity and this setup fails; initMap does it
+		// again once the fragment's view is created.
+		try {
+			mf.markersManager = new ALMarkersManager(mf.getActivity(), mf.getMap(), true);
+			mf.filterMarkersForType(0);
+			mf.fixedMarkers();
+		}
+		catch(Exception error) {
+			error.printStackTrace();
+		}
 		return mf;
 	}
 	
