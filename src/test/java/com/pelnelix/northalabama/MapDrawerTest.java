@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.pelnelix.common.managers.DataManagerReset;
+import com.pelnelix.northalabama.fragments.ALMapFragment;
 import com.pelnelix.northalabama.managers.ALMarkersManager;
 
 import org.junit.After;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapDrawerTest {
 
+    private ActivityController<ALMainActivity> controller;
     private ALMainActivity activity;
     private GoogleMap map;
     private View mapView;
@@ -56,7 +61,8 @@ public class MapDrawerTest {
     @Before
     public void setUp() {
         Start.setUpHost();
-        activity = Robolectric.buildActivity(ALMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ALMainActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         mapView = activity.getSupportFragmentManager().findFragmentById(R.id.mapfragment).getView();
@@ -144,6 +150,20 @@ public class MapDrawerTest {
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Don't ask again"
         ShadowLooper.idleMainLooper();
         assertFalse(activity.getSharedPreferences(activity.getPackageName(), 0).getBoolean("AskLocation", true));
+    }
+
+    @Test
+    public void factoriesGiveAFragmentAndARecreatedMapKeepsOneFocusReceiver() {
+        assertNull(ALMapFragment.newInstance().getMap()); // its map comes with its view
+        assertNull(ALMapFragment.newInstance(new GoogleMapOptions()).getMap());
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int focusReceivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.getBroadcastReceiver() instanceof ALMapFragment.FocusReceiver)
+                focusReceivers++;
+        assertEquals(1, focusReceivers);
     }
 
     @Test

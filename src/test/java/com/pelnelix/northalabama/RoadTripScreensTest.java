@@ -3,6 +3,7 @@ package com.pelnelix.northalabama;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelnelix.common.managers.DataManagerReset;
+import com.pelnelix.common.managers.PIDataManager;
+import com.pelnelix.northalabama.data.NAContact;
+import com.pelnelix.northalabama.fragments.ALCategoryFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RoadTripScreensTest {
 
+    private ActivityController<ALMainActivity> controller;
     private ALMainActivity activity;
     private ViewPager pager;
     private DrawerLayout drawer;
@@ -48,7 +58,8 @@ public class RoadTripScreensTest {
     @Before
     public void setUp() {
         Start.setUpHost();
-        activity = Robolectric.buildActivity(ALMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ALMainActivity.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         pager = (ViewPager) activity.findViewById(R.id.pager);
         drawer = (DrawerLayout) activity.findViewById(R.id.mainContainer);
@@ -123,6 +134,30 @@ public class RoadTripScreensTest {
     }
 
     @Test
+    public void playersAndTimersAreReleasedAndARecreatedTripPageReloadsItsTrip() throws Exception {
+        Fragment intro = page(0), trip = page(1);
+        MediaPlayer old = field(trip, "mediaPlayer");
+        Timer oldTimer = field(trip, "timer");
+        ((ALCategoryFragment) trip).updateAudioContents(); // as a new view of the page does
+        ShadowLooper.idleMainLooper(); // the new player's prepared listener starts its timer
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertTrue(cancelled(oldTimer));
+
+        MediaPlayer[] players = {field(intro, "mediaPlayer"), field(trip, "mediaPlayer")};
+        Timer[] timers = {field(intro, "timer"), field(trip, "timer")};
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[i]).getState());
+            assertTrue(cancelled(timers[i]));
+        }
+        View view = page(1).getView();
+        assertEquals(R.drawable.great_escape, res((ImageView) view.findViewById(R.id.imgMain)));
+        assertEquals("[Jackson: Cumberland Bluff Overlook, Madison: Skyline Rocket Garden, Flint River Zipline Park]",
+                groups((ExpandableListView) view.findViewById(R.id.lstView)));
+    }
+
+    @Test
     public void tripPageListsWaypointsByCountyAndRowButtonsAct() throws Exception {
         View view = page(1).getView();
         assertEquals(R.drawable.great_escape, res((ImageView) view.findViewById(R.id.imgMain)));
@@ -182,7 +217,9 @@ public class RoadTripScreensTest {
         // trip 1: Info hides the list and shows the trip's description as HTML
         View view = page(1).getView();
         ExpandableListView list = (ExpandableListView) view.findViewById(R.id.lstView);
-        View zipline = list.getExpandableListAdapter().getChildView(1, 1, false, null, list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        // rows are recycled: the zipline park's row last showed the rocket garden (with a website)
+        View zipline = adapter.getChildView(1, 1, false, adapter.getChildView(1, 0, false, null, list), list);
         assertEquals(0.8f, zipline.findViewById(R.id.btnWeb).getAlpha(), 0.001f); // no website
         assertEquals(1f, zipline.findViewById(R.id.btnPhone).getAlpha(), 0.001f);
         zipline.findViewById(R.id.btnWeb).performClick();
@@ -199,7 +236,9 @@ public class RoadTripScreensTest {
         send(new Intent("com.pelnelix.NAlabama.Select").putExtra("position", 1));
         view = page(2).getView();
         list = (ExpandableListView) view.findViewById(R.id.lstView);
-        View rookery = childTitled(list, "Shoal Creek Heron Rookery");
+        adapter = list.getExpandableListAdapter();
+        View rookery = adapter.getChildView(2, 0, false, adapter.getChildView(0, 0, false, null, list), list);
+        assertEquals("Shoal Creek Heron Rookery", title(rookery));
         assertEquals(0.8f, rookery.findViewById(R.id.btnPhone).getAlpha(), 0.001f);
         rookery.findViewById(R.id.btnPhone).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -210,10 +249,16 @@ public class RoadTripScreensTest {
         view.findViewById(R.id.btnStay).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals("[Marshall: Lakeshore Pines Inn]", groups(list));
+
+        // a trip without info: the Info page shows no text
+        ((ArrayList<?>) PIDataManager.sharedDataManager(activity).items.get("Info")).clear();
+        view.findViewById(R.id.btnInfo).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.scrollViewInfo).getVisibility());
+        assertEquals("", ((TextView) view.findViewById(R.id.txtInfo)).getText().toString());
     }
 
     @Test
-    public void socialDrawerOpensLinksContactsTripsAndChecksVersion() {
+    public void socialDrawerOpensLinksContactsTripsAndChecksVersion() throws Exception {
         View view = activity.getSupportFragmentManager().findFragmentById(R.id.socialfragment).getView();
         int[] buttons = {R.id.btnFacebook, R.id.btnTwitter, R.id.btnYoutube, R.id.btnPinterest, R.id.btnInstagram};
         String[] names = {"facebook", "twitter", "youtube", "pinterest", "instagram"};
@@ -239,6 +284,15 @@ public class RoadTripScreensTest {
         contact.findViewById(R.id.btnMap).performClick();
         assertEquals("http://maps.google.com/maps?saddr=&daddr=34.7321,-86.5865",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+        // the second contact, without website and phone, in the same recycled row
+        @SuppressWarnings("unchecked")
+        NAContact second = ((ArrayList<NAContact>) PIDataManager.sharedDataManager(activity).items.get("Contact")).get(1);
+        second.put("Website", "");
+        second.put("Phone", "");
+        adapter.getChildView(0, 1, false, contact, list);
+        contact.findViewById(R.id.btnWeb).performClick();
+        contact.findViewById(R.id.btnPhone).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         View trip = adapter.getChildView(1, 2, false, null, list);
         assertEquals("History and Halos", ((TextView) trip.findViewById(R.id.txtTitle)).getText().toString());
@@ -299,15 +353,20 @@ public class RoadTripScreensTest {
         return out.toString();
     }
 
-    private static View childTitled(ExpandableListView list, String title) {
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int g = 0; g < adapter.getGroupCount(); g++)
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                View row = adapter.getChildView(g, c, false, null, list);
-                if (title.equals(title(row)))
-                    return row;
-            }
-        throw new AssertionError("no row " + title);
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    private static boolean cancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() { public void run() {} }, 60000);
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
     }
 
     private static String title(View row) {

@@ -204,7 +204,12 @@ public class NATrip extends PIDataObject {
 		    // stored.
 		    int resid = PIResourceUtils.getRawResId(audio, NAApplication.getAppContext());
 			InputStream inStream = NAApplication.getAppContext().getResources().openRawResource(resid);
-				byte[] byteArray = convertStreamToByteArray(inStream);
+				byte[] byteArray;
+				try{
+					byteArray = convertStreamToByteArray(inStream);
+				}finally{
+					inStream.close();
+				}
 				ParseFile pf = new ParseFile(audio,byteArray);
 				this.put(LOCATION_AUDIOFILE,pf);
 			}catch(Exception e){

@@ -80,7 +80,7 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
 
     /**
      * The system recreates fragments through this constructor. Such an instance has no location,
-     * context or data.
+     * context or data until onCreateView loads the trip its arguments name.
      */
     public ALCategoryFragment()
     {
@@ -98,6 +98,8 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
         try
         {
             locations = (ArrayList<NATrip>) PIDataManager.sharedDataManager(context).items.get("Trip");
+            setArguments(new Bundle());
+            getArguments().putInt(ARG_SECTION_NUMBER, locations.indexOf(loc) + 1);
             waypoints = (ArrayList<IGWayPoint>) PIDataManager.sharedDataManager(context).items.get(category.name);
             // This keeps only the waypoints whose "Trip" field matches this trip's ID.
             waypoints = (ArrayList<IGWayPoint>)PIDataManager.sharedDataManager(context).filteredObjects(waypoints, "Trip", loc.getID());
@@ -121,6 +123,25 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState)
     {
+        if (location == null)
+        {
+            // Recreated by the system: the other constructor loads the trip of this page (its
+            // section number less one) and this instance takes what it loaded.
+            try
+            {
+                ALCategoryFragment loaded = new ALCategoryFragment(((ArrayList<NATrip>) PIDataManager.sharedDataManager(getActivity()).items.get("Trip")).get(getArguments().getInt(ARG_SECTION_NUMBER) - 1), getActivity());
+                context = loaded.context;
+                location = loaded.location;
+                category = loaded.category;
+                locations = loaded.locations;
+                waypoints = loaded.waypoints;
+                groupedFilteredWaypoints = loaded.groupedFilteredWaypoints;
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
         View rootView = inflater.inflate(R.layout.category, null, false);
 
         top = (ImageView)rootView.findViewById(R.id.top);
@@ -215,11 +236,13 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
 
     public void updateAudioContents()
     {
-        // Any earlier player is stopped before the field is replaced, and the controls are reset
-        // to the play state.
+        // Any earlier player is stopped and released, and its timer cancelled, before the field is
+        // replaced, and the controls are reset to the play state.
         if (mediaPlayer != null)
         {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            if (timer != null) timer.cancel();
             seekbar.setProgress(0);
             btnPlayPause.setImageResource(R.drawable.play_button);
             wasPlaying = false;
@@ -309,18 +332,18 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
                                             // shown as "01:30".
                                             float tcount = (float)(progress / 60000.0);
                                             int tmin = ((int) progress / 60000);
-                                            float tsec = ((tcount - (float) tmin)*60);
+                                            float tsec = (progress / 1000) % 60;
 
                                             float dcount = (float)(length / 60000.0);
                                             int dmin = ((int) length / 60000);
-                                            float dsec = ((dcount - (float) dmin)*60);
+                                            float dsec = (length / 1000) % 60;
 
                                             int pct = (int)(percent * 100.0f);
 
                                             seekbar.setProgress(pct);
 
-                                            txtProgress.setText(String.format("%02d:%2.0f", tmin, tsec));
-                                            txtLength.setText(String.format("%02d:%2.0f", dmin, dsec));
+                                            txtProgress.setText(String.format("%02d:%02.0f", tmin, tsec));
+                                            txtLength.setText(String.format("%02d:%02.0f", dmin, dsec));
                                         }
                                     }
                                 });
@@ -357,6 +380,9 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         stopAudio();
+        if (timer != null) timer.cancel();
+        if (mediaPlayer != null) mediaPlayer.release();
+        mediaPlayer = null;
         super.onDestroy();
     }
 
@@ -425,9 +451,13 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
             } catch (Exception e) {
                 System.out.println("Robin cat data " + e);
             }
-            // Only the first filtered waypoint's description is shown, rendered as HTML.
-            IGWayPoint waypoint = waypoints_info.get(0);
-            txtInfo.setText( Html.fromHtml(waypoint.getDescription()));
+            // Only the first filtered waypoint's description is shown, rendered as HTML; a trip
+            // with none keeps the text it has.
+            if (waypoints_info != null && !waypoints_info.isEmpty())
+            {
+                IGWayPoint waypoint = waypoints_info.get(0);
+                txtInfo.setText( Html.fromHtml(waypoint.getDescription()));
+            }
         }
         else
         {
@@ -552,11 +582,12 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
                 int resid = PIResourceUtils.getDrawableResId("cell_" + category.button, context);
                 imgIcon.setImageResource(resid);
 
-                // A waypoint with an empty website gets its button dimmed to 0.8 alpha instead of
-                // receiving a listener.
+                // A waypoint with an empty website gets its button dimmed to 0.8 alpha, and no
+                // listener (a recycled row drops the one of its earlier waypoint).
                 if (waypoint.getWebsite().isEmpty())
                 {
                     btnWeb.setAlpha(0.8f);
+                    btnWeb.setOnClickListener(null);
                 }
                 else
                 {
@@ -580,6 +611,7 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
                 if (waypoint.getPhone().isEmpty())
                 {
                     btnPhone.setAlpha(0.8f);
+                    btnPhone.setOnClickListener(null);
                 }
                 else
                 {

@@ -66,6 +66,8 @@ public class ALIntroFragment extends Fragment implements View.OnClickListener
             		
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
+			if (timer != null) timer.cancel();
 			seekbar.setProgress(0);
 			btnPlayPause.setImageResource(R.drawable.play_button);
 			wasPlaying = false;
@@ -111,15 +113,15 @@ public class ALIntroFragment extends Fragment implements View.OnClickListener
 							  				float progress = (float)mCurrentPosition/mMaxDuration;
 							  				float pminf = ((float)(mCurrentPosition/60000.0));
 							  				int pmini = (int) (mCurrentPosition/60000);
-							  				float psecs = (pminf - pmini) * (float)60.0;
+							  				float psecs = (mCurrentPosition / 1000) % 60;
 							  				float lminf = ((float)(mMaxDuration/60000.0));
 							  				int lmini = (int) (mMaxDuration/60000);
-							  				float lsecs = (lminf - lmini) * (float)60.0;
+							  				float lsecs = (mMaxDuration / 1000) % 60;
 							  				
 							  				int fract = (int) (progress*100);
 							  				seekbar.setProgress(fract);
-											txtProgress.setText(String.format("%02d:%2.0f",pmini,psecs));
-											txtLength.setText(String.format("%02d:%2.0f",lmini,lsecs));
+											txtProgress.setText(String.format("%02d:%02.0f",pmini,psecs));
+											txtLength.setText(String.format("%02d:%02.0f",lmini,lsecs));
 						  				}
 			  						}
 			  					}
@@ -151,6 +153,9 @@ public class ALIntroFragment extends Fragment implements View.OnClickListener
 	public void onDestroy()
 	{
 		stopAudio();
+		if (timer != null) timer.cancel();
+		if (mediaPlayer != null) mediaPlayer.release();
+		mediaPlayer = null;
 		super.onDestroy();
 	}
 

@@ -49,6 +49,7 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 	ImageButton btnSeeAndDo, btnStay, btnEat;
 	IGWayPoint igFocusWayPoint;
 	ITWayPoint itFocusWayPoint;
+	FocusReceiver focusReceiver;
 	private int currentSelectedCategory = 0;
 
 
@@ -79,17 +80,22 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 
 	
 	public static ALMapFragment newInstance() {
-		ALMapFragment mf = newInstance();
-		mf.markersManager = new ALMarkersManager(mf.getActivity(),mf.getMap(),true);
-		mf.filterMarkersForType(0);
+		ALMapFragment mf = new ALMapFragment();
+		// A new fragment has no activity or map yet: initMap sets the markers up once its view is made.
+		if (mf.getMap() != null) {
+			mf.markersManager = new ALMarkersManager(mf.getActivity(),mf.getMap(),true);
+			mf.filterMarkersForType(0);
+		}
 		return mf;
 		
 	}
 	
 	public static ALMapFragment newInstance(GoogleMapOptions options) {
-		ALMapFragment mf = newInstance(options);
-		mf.markersManager = new ALMarkersManager(mf.getActivity(),mf.getMap(),true);
-		mf.filterMarkersForType(0);
+		ALMapFragment mf = new ALMapFragment();
+		if (mf.getMap() != null) {
+			mf.markersManager = new ALMarkersManager(mf.getActivity(),mf.getMap(),true);
+			mf.filterMarkersForType(0);
+		}
 		return mf;
 		
 	}
@@ -283,13 +289,21 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 		return super.onOptionsItemSelected(item);
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		// initMap registers a new receiver with each view
+		getActivity().unregisterReceiver(focusReceiver);
+		super.onDestroyView();
+	}
+
     private void initMap()
     {
 		try
 		{
 			IntentFilter filter = new IntentFilter();
 		    filter.addAction("com.pelnelix.NAlabama.Focus");
-			getActivity().registerReceiver(new FocusReceiver(), filter);
+			getActivity().registerReceiver(focusReceiver = new FocusReceiver(), filter);
 			setHasOptionsMenu(true);
 			
 			getMap().setInfoWindowAdapter(new MultiLineInfoWindowAdapter(getActivity().getLayoutInflater()));

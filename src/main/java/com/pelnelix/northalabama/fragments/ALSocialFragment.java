@@ -36,8 +36,8 @@ public class ALSocialFragment extends Fragment implements OnClickListener
 {
 	
 	ExpandableListView lstView;
-	ArrayList<NATrip> locations;
-	ArrayList<NAContact> waypoints;
+	ArrayList<NATrip> locations = new ArrayList<NATrip>();
+	ArrayList<NAContact> waypoints = new ArrayList<NAContact>();
 	ImageButton btnFacebook;
 	ImageButton btnPinterest;
 	ImageButton btnYoutube;
@@ -52,7 +52,8 @@ public class ALSocialFragment extends Fragment implements OnClickListener
         try
         {        	
         	// Both lists come from the shared data manager's "Trip" and "Contact" entries. If
-        	// reading them throws, the exception is only printed and the view is still built.
+        	// reading them throws, the exception is only printed and the view is still built with
+        	// the lists it had (empty at first).
         	locations = (ArrayList<NATrip>)PIDataManager.sharedDataManager(this.getActivity()).items.get("Trip");
         	waypoints = (ArrayList<NAContact>)PIDataManager.sharedDataManager(this.getActivity()).items.get("Contact");
         } catch (JSONException e)
@@ -194,8 +195,9 @@ public class ALSocialFragment extends Fragment implements OnClickListener
 				final NAContact waypoint = waypoints.get(childPosition);
 		        txtTitle.setText(waypoint.getTitle());
 		        
-		        // An empty website only dims the button to 0.8 alpha; this branch sets no
-		        // listener.
+		        // An empty website only dims the button to 0.8 alpha; a recycled row drops the
+		        // listener of its earlier contact.
+		        btnWeb.setOnClickListener(null);
 		        if (waypoint.getWebsite().isEmpty())
 		        	btnWeb.setAlpha(0.8f);
 		        else
@@ -215,6 +217,7 @@ public class ALSocialFragment extends Fragment implements OnClickListener
 					});
 		        }
 		        
+		        btnPhone.setOnClickListener(null);
 		        if (waypoint.getPhone().isEmpty())
 		        	btnPhone.setAlpha(0.8f);
 		        else
