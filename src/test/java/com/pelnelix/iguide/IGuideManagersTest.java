@@ -52,7 +52,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The iGuide managers (J13) and the helpers offered to callers (J14) on the bundled files. */
+/** The iGuide managers and the helpers offered to callers, on the bundled files. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IGuideManagersTest {
@@ -73,7 +73,7 @@ public class IGuideManagersTest {
         DataManagerReset.reset();
     }
 
-    // J13
+    // Managers
     @Test
     public void catalogueManagersLoadAndFilterTheBundledFiles() throws Exception {
         com.pelnelix.iguide.managers.parse.IGWayPointsManager parse =
@@ -209,7 +209,7 @@ public class IGuideManagersTest {
         assertTrue(handed.contains(festival));
     }
 
-    // J14
+    // Helpers offered to callers
     @Test
     @SuppressWarnings("unchecked")
     public void helpersLoadImagesDrawTextWriteFilesAndGroupObjects() throws Exception {

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The iGuide screens (J9-J12) as started by intent, and the branches they rest on. */
+/** The iGuide screens as started by intent, and the branches they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class IGuideScreensTest {
 
@@ -83,7 +83,7 @@ public class IGuideScreensTest {
         DataManagerReset.reset();
     }
 
-    // J9
+    // Main screens
     @Test
     public void mainScreensShowShareHomeToggleStartAndEndDrawersAndCheckVersionFromParseOne() throws Exception {
         for (Class<? extends Activity> cls : List.of(com.pelnelix.iguide.IGMainActivity.class,
@@ -127,7 +127,7 @@ public class IGuideScreensTest {
         }
     }
 
-    // J10
+    // Info screens
     @Test
     public void infoScreensShowCentreTitleAddressAndBanner() {
         for (Class<? extends Activity> cls : List.of(com.pelnelix.iguide.IGInfoActivity.class,
@@ -159,7 +159,7 @@ public class IGuideScreensTest {
         }
     }
 
-    // J11
+    // Map screen
     @Test
     public void mapShowsCategoryMarkersFocusesWayPointAndStartsNavigationOnInfoWindowTap() throws Exception {
         // Madison's own pin differs from the category pin, so the subcategory match shows.
@@ -235,7 +235,7 @@ public class IGuideScreensTest {
         }
     }
 
-    // J12
+    // Waypoint lists and detail
     @Test
     public void wayPointListsShowCategoryGroupDropdownAndFocusedRow() throws Exception {
         for (Class<? extends Activity> cls : List.of(com.pelnelix.iguide.IGWayPointsActivity.class,

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The map in ALMainActivity's END drawer (J6) and the marker rules it rests on. */
+/** The map in ALMainActivity's END drawer and the marker rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MapDrawerTest {
 

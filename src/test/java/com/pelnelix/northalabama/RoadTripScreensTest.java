@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher screen as the app builds it: trip pager, intro narration, trip pages, social drawer (J2–J5). */
+/** The launcher screen as the app builds it: trip pager, intro narration, trip pages, social drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadTripScreensTest {
 

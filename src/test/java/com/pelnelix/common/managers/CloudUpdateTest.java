@@ -50,8 +50,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 and J8 against the local parse-server (cloud/start.sh: Version 1.0/2.7 and seeded rows),
- * then the version rules, the "Downloaded" bookkeeping and the offline branch.
+ * The cloud data download and the upload of loaded objects against the local parse-server
+ * (cloud/start.sh: Version 1.0/2.7 and seeded rows), then the version rules, the "Downloaded"
+ * bookkeeping and the offline branch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudUpdateTest {
@@ -84,7 +85,7 @@ public class CloudUpdateTest {
     }
 
     @Test
-    public void j7_startAsksAndDownloadStoresCloudDataThenRefreshIsUpToDate() throws Exception {
+    public void download_startAsksAndDownloadStoresCloudDataThenRefreshIsUpToDate() throws Exception {
         ALMainActivity activity = Robolectric.buildActivity(ALMainActivity.class).setup().get();
         AlertDialog ask = waitForDialog("New Data Available");
         assertEquals(activity, PIDataManager.sharedDataManager(app).context);
@@ -121,7 +122,7 @@ public class CloudUpdateTest {
     }
 
     @Test
-    public void j7_laterLeavesTheDataAndShowsTheLaterDialog() throws Exception {
+    public void download_laterLeavesTheDataAndShowsTheLaterDialog() throws Exception {
         Robolectric.buildActivity(ALMainActivity.class).setup();
         waitForDialog("New Data Available").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -131,7 +132,7 @@ public class CloudUpdateTest {
     }
 
     @Test
-    public void j8_willUploadSavesLoadedObjectsToTheCloudAndWritesThemBack() throws Exception {
+    public void upload_willUploadSavesLoadedObjectsToTheCloudAndWritesThemBack() throws Exception {
         final PIDataManager dm = PIDataManager.sharedDataManager(app);
         PIDataManager.willUpload = true;
         final List<String> handled = new ArrayList<String>();
@@ -223,7 +224,7 @@ public class CloudUpdateTest {
     }
 
     @Test
-    public void j7_eachNewerVersionIsDownloadedWhenTheUserAnswersDownload() throws Exception {
+    public void download_eachNewerVersionIsDownloadedWhenTheUserAnswersDownload() throws Exception {
         ALMainActivity activity = Robolectric.buildActivity(ALMainActivity.class).setup().get();
         waitForDialog("New Data Available").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForVersion(2.7f);
@@ -263,7 +264,7 @@ public class CloudUpdateTest {
     }
 
     @Test
-    public void j8_restartAfterSeedingLoadsTheWrittenBackFiles() throws Exception {
+    public void upload_restartAfterSeedingLoadsTheWrittenBackFiles() throws Exception {
         restart(true);
         restart(false);
         PIDataManager dm = PIDataManager.sharedDataManager(app);

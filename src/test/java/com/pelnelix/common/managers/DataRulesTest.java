@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules J1 rests on: file shapes, lookup order, grouping, filtering and the Order sort. */
+/** The rules the start-up data load rests on: file shapes, lookup order, grouping, filtering and the Order sort. */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
 

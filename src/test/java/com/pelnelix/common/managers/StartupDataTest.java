@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the data load that NAApplication.onCreate runs as Robolectric creates the app. */
+/** The data load that NAApplication.onCreate runs as Robolectric creates the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupDataTest {
 
