@@ -81,7 +81,7 @@ public class NAApplication extends Application {
     }
     
     public void doInitialOperation(){
-	    SharedPreferences settings = getSharedPreferences(getPackageName(), 0);	
+	    SharedPreferences settings = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);	
 	    
 	    //for 2.6 (>2.5)
 	    if (settings.contains("DataVersion")){
@@ -91,7 +91,7 @@ public class NAApplication extends Application {
 	    	if (settings.getFloat("DataVersion", 0) < 2.6f){
 	    		this.copyInitialData_new();
 
-	    	    SharedPreferences settings_new = getSharedPreferences(getPackageName(), 0);	
+	    	    SharedPreferences settings_new = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);	
 			    SharedPreferences.Editor editor = settings_new.edit();
 			    editor.putFloat("AppVersion", 1.0f);
 			    editor.putFloat("DataVersion", 2.6f);
@@ -104,7 +104,7 @@ public class NAApplication extends Application {
 	    }else{
 	    	this.copyInitialData_new();
 
-		    SharedPreferences settings_new = getSharedPreferences(getPackageName(), 0);	
+		    SharedPreferences settings_new = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);	
 		    SharedPreferences.Editor editor = settings_new.edit();
 		    editor.putFloat("AppVersion", 1.0f);
 		    editor.putFloat("DataVersion", 2.6f);

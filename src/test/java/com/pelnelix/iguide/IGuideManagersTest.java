@@ -2,6 +2,7 @@ package com.pelnelix.iguide;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -215,7 +216,7 @@ public class IGuideManagersTest {
     public void helpersLoadImagesDrawTextWriteFilesAndGroupObjects() throws Exception {
         Activity activity = Robolectric.buildActivity(IGEventsActivity.class, new Intent(app, IGEventsActivity.class)).setup().get();
         Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = activity.openFileOutput("photo.png", 0)) {
+        try (FileOutputStream out = activity.openFileOutput("photo.png", Context.MODE_PRIVATE)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ImageView view = new ImageView(activity);

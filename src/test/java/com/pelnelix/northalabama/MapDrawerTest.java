@@ -149,7 +149,7 @@ public class MapDrawerTest {
         assertNotNull("GPS prompt shown", prompt);
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Don't ask again"
         ShadowLooper.idleMainLooper();
-        assertFalse(activity.getSharedPreferences(activity.getPackageName(), 0).getBoolean("AskLocation", true));
+        assertFalse(activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("AskLocation", true));
     }
 
     @Test

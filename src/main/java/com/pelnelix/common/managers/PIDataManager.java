@@ -509,7 +509,7 @@ public class PIDataManager implements ProceedWithDownload {
      * version checks treat as never downloaded.
      */
     public void loadVersion() {
-    	SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+    	SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
         if (settings.contains("AppVersion") && settings.contains("DataVersion")) {
             this.currentAppVersion = settings.getFloat("AppVersion", 1);
@@ -1027,7 +1027,7 @@ public class PIDataManager implements ProceedWithDownload {
         currentDataVersion = dataVersion;
         currentUpdateTime = updateTimeInMillis;
 
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat("AppVersion", currentAppVersion );
         editor.putFloat("DataVersion", currentDataVersion );
@@ -1041,7 +1041,7 @@ public class PIDataManager implements ProceedWithDownload {
 
     public void clearDownloads() {
 
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet("Downloaded", new HashSet<String>());
         editor.commit();
@@ -1050,7 +1050,7 @@ public class PIDataManager implements ProceedWithDownload {
 
     public boolean isDownloaded(String listing) {
 
-        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         HashSet<String> downloaded = (HashSet<String>)settings.getStringSet("Downloaded", new HashSet<String>());
         boolean result = downloaded.contains(listing);
 
@@ -1059,7 +1059,7 @@ public class PIDataManager implements ProceedWithDownload {
 
     public void downloaded(String listing) {
 
-    	SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), 0);
+    	SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     	HashSet<String> downloaded = (HashSet<String>)settings.getStringSet("Downloaded", new HashSet<String>());
         SharedPreferences.Editor editor = settings.edit();
         

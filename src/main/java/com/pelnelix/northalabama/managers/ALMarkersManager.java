@@ -368,9 +368,9 @@ public class ALMarkersManager
 	    public void onProviderDisabled(String provider) 
 	    {
 	        boolean enabled;
-	        // The preference file is named after the package and opened with mode 0, private. The
+	        // The preference file is named after the package and opened in private mode. The
 	        // context must be an Activity.
-	        final SharedPreferences settings = ((Activity) context).getSharedPreferences(((Activity) context).getPackageName(), 0);
+	        final SharedPreferences settings = ((Activity) context).getSharedPreferences(((Activity) context).getPackageName(), Context.MODE_PRIVATE);
 	        enabled = settings.getBoolean("AskLocation", true);
 	        		
 	        // dialogShown belongs to the manager, so the prompt appears at most once per manager

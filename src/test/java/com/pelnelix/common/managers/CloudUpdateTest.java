@@ -68,7 +68,7 @@ public class CloudUpdateTest {
     public void setUp() {
         Start.setUpHost();
         app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences(app.getPackageName(), 0);
+        prefs = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -432,7 +432,7 @@ public class CloudUpdateTest {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("X-Parse-Application-Id", "northalabama");
         c.setRequestProperty("X-Parse-Client-Key", "northalabama-client");
-        assertEquals(url, 200, c.getResponseCode());
+        assertEquals(url, HttpURLConnection.HTTP_OK, c.getResponseCode());
         InputStream in = c.getInputStream();
         try {
             return in.readAllBytes();

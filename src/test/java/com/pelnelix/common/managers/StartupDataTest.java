@@ -1,6 +1,7 @@
 package com.pelnelix.common.managers;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -87,7 +88,7 @@ public class StartupDataTest {
         assertTrue(copied >= 7);
 
         // versions stamped in the preferences and read by the manager
-        SharedPreferences settings = app.getSharedPreferences(app.getPackageName(), 0);
+        SharedPreferences settings = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
         assertEquals(1.0f, settings.getFloat("AppVersion", 0), 0f);
         assertEquals(2.6f, settings.getFloat("DataVersion", 0), 0f);
         assertEquals(0L, settings.getLong("DateUpdated", -1));

@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
 public final class PolylineOptions
 {
     private final ArrayList<LatLng> points = new ArrayList<LatLng>();
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
 
     public PolylineOptions addAll(Iterable<LatLng> more)
     {

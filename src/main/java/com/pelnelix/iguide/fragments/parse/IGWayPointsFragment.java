@@ -154,11 +154,11 @@ public class IGWayPointsFragment extends ListFragment implements ActionBar.OnNav
 	/**
 	 * Returns a {@link Context} suitable for inflating layouts for the action bar.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private Context getActionBarThemedContextCompat()
 	{
 		// getThemedContext exists only from API 14; older builds use the activity itself.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			return getActivity().getActionBar().getThemedContext();
 		}
