@@ -30,7 +30,6 @@ import com.pelnelix.common.managers.PIInfoManager;
 import com.pelnelix.iguide.data.parse.IGNavigation;
 import com.pelnelix.iguide.data.parse.IGWayPoint;
 import com.pelnelix.iguide.fragments.parse.IGMapFragment;
-import com.pelnelix.iguide.managers.IGLocationsManager;
 import com.pelnelix.iguide.managers.IGNavigationManager;
 import com.pelnelix.iguide.managers.IGSitemapManager;
 import com.pelnelix.iguide.parse.IGMapActivity;

@@ -1,6 +1,5 @@
 package com.pelnelix.northalabama;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -336,7 +335,7 @@ public class RoadTripScreensTest {
     }
 
     private static Intent lastBroadcast() {
-        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return sent.get(sent.size() - 1);
     }
 

@@ -378,8 +378,8 @@ public class PIDataManager implements ProceedWithDownload {
                 for (Object fields : tmpObjects) {
 
                 	// className must have been registered in initializeParseAndRegisterClasses and
-                	// must map to a PIDataObject subclass, or this cast fails.
-                	PIDataObject obj = (PIDataObject) ParseObject.create(container.className);
+                	// must map to a PIDataObject subclass, or this fails.
+                	PIDataObject obj = ParseObject.create(container.className);
 
                     if(sourceType == PIDataSourceType.CSV) {
                     	obj.loadWithDictionary((JSONObject) fields);
@@ -709,7 +709,7 @@ public class PIDataManager implements ProceedWithDownload {
             	
                 PIDataObject object =  objects.get(ii);
                 try {
-                	object = (PIDataObject) object.fetchIfNeeded();
+                	object = object.fetchIfNeeded();
                 	arr.put(object.fields(sharedDataManager.context));
 
                     final int progress = downloaded;
@@ -1345,7 +1345,7 @@ public class PIDataManager implements ProceedWithDownload {
 		    	file.delete();
             file.createNewFile();
             OutputStream fOut = new FileOutputStream(file);
-            fOut.write(data.toString().getBytes());
+            fOut.write(data.getBytes());
             fOut.flush();
             fOut.close();
             Log.d("SampleCo", "Write operation completed");

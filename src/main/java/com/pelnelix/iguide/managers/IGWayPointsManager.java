@@ -438,7 +438,7 @@ public class IGWayPointsManager {
 		filteredWayPoints = new ArrayList<IGWayPoint>();
 		for (IGWayPoint poi : wayPoints) {
 			if (poi.getKeyVals().containsKey(field)) {
-				if (poi.getKeyVals().get(field).toString().compareTo(value) == 0) {
+				if (poi.getKeyVals().get(field).compareTo(value) == 0) {
 					filteredWayPoints.add(poi);
 				}
 			}

@@ -328,14 +328,12 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
                                             float percent = (float) progress / (float)length;
 
                                             // Minutes and seconds are split from milliseconds. For
-                                            // 90000 ms, tcount is 1.5, tmin is 1 and tsec is 30.0,
-                                            // shown as "01:30".
-                                            float tcount = (float)(progress / 60000.0);
-                                            int tmin = ((int) progress / 60000);
+                                            // 90000 ms, tmin is 1 and tsec is 30.0, shown as
+                                            // "01:30".
+                                            int tmin = progress / 60000;
                                             float tsec = (progress / 1000) % 60;
 
-                                            float dcount = (float)(length / 60000.0);
-                                            int dmin = ((int) length / 60000);
+                                            int dmin = length / 60000;
                                             float dsec = (length / 1000) % 60;
 
                                             int pct = (int)(percent * 100.0f);
@@ -519,13 +517,13 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
                 String key = iter.next();
                 headers.add(key);
             }
-            Collections.<String>sort(headers);
+            Collections.sort(headers);
         }
 
         @Override
-        public Object getChild(int groupPosition, int childPosititon) {
+        public Object getChild(int groupPosition, int childPosition) {
             try {
-                return ((ArrayList<IGWayPoint>)groupedFilteredWaypoints.get(headers.get(groupPosition))).get(childPosititon);
+                return ((ArrayList<IGWayPoint>)groupedFilteredWaypoints.get(headers.get(groupPosition))).get(childPosition);
             }
             catch (JSONException e)
             {
@@ -563,7 +561,7 @@ public class ALCategoryFragment extends Fragment implements View.OnClickListener
 
             try
             {
-                final IGWayPoint waypoint = (IGWayPoint) ((ArrayList<IGWayPoint>)groupedFilteredWaypoints.get(headers.get(groupPosition))).get(childPosition);
+                final IGWayPoint waypoint = ((ArrayList<IGWayPoint>)groupedFilteredWaypoints.get(headers.get(groupPosition))).get(childPosition);
                 TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
                 TextView txtDetail = (TextView)convertView.findViewById(R.id.txtDetail);
                 ImageView imgIcon = (ImageView)convertView.findViewById(R.id.imgIcon);

@@ -111,11 +111,9 @@ public class ALIntroFragment extends Fragment implements View.OnClickListener
 							  				int mCurrentPosition = mediaPlayer.getCurrentPosition();
 							  				int mMaxDuration = mediaPlayer.getDuration();
 							  				float progress = (float)mCurrentPosition/mMaxDuration;
-							  				float pminf = ((float)(mCurrentPosition/60000.0));
-							  				int pmini = (int) (mCurrentPosition/60000);
+							  				int pmini = mCurrentPosition/60000;
 							  				float psecs = (mCurrentPosition / 1000) % 60;
-							  				float lminf = ((float)(mMaxDuration/60000.0));
-							  				int lmini = (int) (mMaxDuration/60000);
+							  				int lmini = mMaxDuration/60000;
 							  				float lsecs = (mMaxDuration / 1000) % 60;
 							  				
 							  				int fract = (int) (progress*100);

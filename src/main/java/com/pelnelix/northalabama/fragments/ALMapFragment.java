@@ -159,7 +159,7 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 									.title(waypoint.getTitle())
 									.icon(BitmapDescriptorFactory
 											.fromResource(resid))
-									.snippet((String) waypoint.getKeyVals().get("Description")));
+									.snippet(waypoint.getKeyVals().get("Description")));
 					if(igFocusWayPoint!=null){
 						if(igFocusWayPoint.getTitle().compareToIgnoreCase(waypoint.getTitle())==0 && igFocusWayPoint.getAddress().compareToIgnoreCase(waypoint.getAddress())==0){
 							markersManager.focusMarker(m);
@@ -230,7 +230,7 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 									.title(waypoint.getTitle())
 									.icon(BitmapDescriptorFactory
 											.fromResource(resid))
-									.snippet((String) waypoint.getKeyVals().get("Description")));
+									.snippet(waypoint.getKeyVals().get("Description")));
 					if(igFocusWayPoint!=null){
 						if(igFocusWayPoint.getTitle().compareToIgnoreCase(waypoint.getTitle())==0 && igFocusWayPoint.getAddress().compareToIgnoreCase(waypoint.getAddress())==0){
 							markersManager.focusMarker(m);
@@ -436,7 +436,7 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 									.title(event.getTitle())
 									.icon(BitmapDescriptorFactory
 											.fromResource(resid))
-									.snippet((String) event.getKeyVals().get("Description")));
+									.snippet(event.getKeyVals().get("Description")));
 					
 							markersManager.focusMarker(m);
 							igFocusWayPoint = null; //only want to do this once per piece of data.

@@ -83,7 +83,7 @@ public class ALSocialFragment extends Fragment implements OnClickListener
        
 		// The adapter reads locations and waypoints through the enclosing fragment, so reassigning
 		// these fields changes what the list shows when it next redraws.
-		lstView.setAdapter(new ALSocialAdapter((Activity) this.getActivity()));             
+		lstView.setAdapter(new ALSocialAdapter(this.getActivity()));             
         
         try {
 			// The label holds the version read when the view is created. Nothing here updates it
@@ -132,7 +132,7 @@ public class ALSocialFragment extends Fragment implements OnClickListener
 				url = items.getJSONObject(1).getString("url");
 			
 	        Intent i = new Intent(Intent.ACTION_VIEW);
-	        i.setData(Uri.parse(url.toString()));
+	        i.setData(Uri.parse(url));
 	        startActivity(i);
 		
 		} catch (JSONException e) {

@@ -69,7 +69,7 @@ public class IGWayPointsManager {
 
 			groupedWayPoints = new SerializableHashMap<String, ArrayList<IGWayPoint>>();
 			for (IGWayPoint waypoint : filteredWayPoints) {
-				String fieldValue = (String) waypoint.getKeyVals().get(_field);
+				String fieldValue = waypoint.getKeyVals().get(_field);
 				if (fieldValue == null) {
 					continue;
 				}
@@ -108,7 +108,7 @@ public class IGWayPointsManager {
 
 			groupedWayPoints = new SerializableHashMap<String, ArrayList<IGWayPoint>>();
 			for (IGWayPoint waypoint : _filteredWayPoints) {
-				String fieldValue = (String) waypoint.getKeyVals().get(_field);
+				String fieldValue = waypoint.getKeyVals().get(_field);
 				if (fieldValue == null) {
 					continue;
 				}
@@ -146,7 +146,7 @@ public class IGWayPointsManager {
 			IGLocation loc = IGLocationsManager.sharedLocationsManager(context)
 					.getLocationByLocationID(_locationid);
 			for (IGWayPoint waypoint : wayPoints) {
-				if (Integer.parseInt((String) waypoint.getKeyVals().get("Site")) == loc.id) {
+				if (Integer.parseInt(waypoint.getKeyVals().get("Site")) == loc.id) {
 					filteredWayPoints.add(waypoint);
 				}
 			}
@@ -171,7 +171,7 @@ public class IGWayPointsManager {
 			IGLocation loc = IGLocationsManager.sharedLocationsManager(context)
 					.getLocationByLocationID(_locationid);
 			for (IGWayPoint waypoint : _waypoints) {
-				if (Integer.parseInt((String) waypoint.getKeyVals().get("Site")) == loc.id) {
+				if (Integer.parseInt(waypoint.getKeyVals().get("Site")) == loc.id) {
 					filteredWayPoints.add(waypoint);
 				}
 			}
@@ -382,7 +382,7 @@ public class IGWayPointsManager {
 		filteredWayPoints = new ArrayList<IGWayPoint>();
 		for (IGWayPoint poi : wayPoints) {
 			if (poi.getKeyVals().containsKey(field)) {
-				if (((String) poi.getKeyVals().get(field)).toString()
+				if (poi.getKeyVals().get(field)
 						.compareTo(value) == 0) {
 					filteredWayPoints.add(poi);
 				}
