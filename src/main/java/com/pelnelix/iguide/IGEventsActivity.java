@@ -41,7 +41,6 @@ public class IGEventsActivity extends FragmentActivity {
 	}
 
 	public void setupActionBar(LayoutInflater lyit){	
-		this.getActionBar();
 		// Replaces the theme's action bar background with top_bar_background.
 		getActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.top_bar_background));
 		

@@ -27,7 +27,6 @@ import com.pelnelix.northalabama.fragments.ALCategoryFragment;
 import com.pelnelix.northalabama.fragments.ALIntroFragment;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -286,7 +285,6 @@ public class ALMainActivity extends FragmentActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale l = Locale.getDefault();
             String title;
             
             if (position == 0){

@@ -319,8 +319,7 @@ public class PIDataManager implements ProceedWithDownload {
                     	parser = new PIPListParser(inputstream);
                     // The root is handed on as a list of entries, and each entry goes to
                     // loadWithArray, so every root element must be a list.
-                    Object objXML = parser.root;
-                    tmpObjects = (ArrayList<JSONObject>) objXML;
+                    tmpObjects = (ArrayList<JSONObject>) parser.root;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -1052,9 +1051,7 @@ public class PIDataManager implements ProceedWithDownload {
 
         SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         HashSet<String> downloaded = (HashSet<String>)settings.getStringSet("Downloaded", new HashSet<String>());
-        boolean result = downloaded.contains(listing);
-
-        return result;
+        return downloaded.contains(listing);
     }
 
     public void downloaded(String listing) {

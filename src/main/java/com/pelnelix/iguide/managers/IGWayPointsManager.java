@@ -396,7 +396,6 @@ public class IGWayPointsManager {
 				IGCategory cat = sitemap.get(i);
 				if (i != 0) {
 					parser = new PIPListParser(context.getResources().getAssets().open(cat.file + ".xml"));
-					Object root = parser.root;
 					ArrayList<ArrayList<Object>> tmpWayPoints = (ArrayList<ArrayList<Object>>)parser.root;
 					// Ids restart at 1 for every file, so a uniqueidentifier is unique only within
 					// one category.

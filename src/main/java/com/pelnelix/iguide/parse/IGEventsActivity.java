@@ -40,7 +40,6 @@ public class IGEventsActivity extends FragmentActivity {
 	public void setupActionBar(LayoutInflater inflater) {
 		// Needs a theme with an action bar. Otherwise getActionBar returns null and the next line
 		// throws.
-		getActionBar();
 		getActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.top_bar_background));
 	}

@@ -152,8 +152,7 @@ public class NATrip extends PIDataObject {
     }
 		
 	public String getID() {
-		String id = this.getString(LOCATION_ID);
-		return id;
+		return this.getString(LOCATION_ID);
 	}
 
 	public void setID(String id) {

@@ -206,8 +206,7 @@ public class ALSocialFragment extends Fragment implements OnClickListener
 			        btnWeb.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							NAContact wp = waypoint;			            
-							Uri website = Uri.parse(wp.getWebsite());
+							Uri website = Uri.parse(waypoint.getWebsite());
 				            if (website != null)				            
 				            {
 				                Intent intent = new Intent(Intent.ACTION_VIEW, website);
@@ -226,11 +225,10 @@ public class ALSocialFragment extends Fragment implements OnClickListener
 					btnPhone.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-				            NAContact wp = waypoint;			            
 				            // ACTION_CALL places the call directly instead of opening the dialer,
 				            // so the app needs the CALL_PHONE permission.
 				            Intent intent = new Intent(Intent.ACTION_CALL);
-				            intent.setData(Uri.parse("tel:"+ wp.getPhone()));
+				            intent.setData(Uri.parse("tel:"+ waypoint.getPhone()));
 				            context.startActivity(intent);
 						}
 					});
@@ -239,10 +237,9 @@ public class ALSocialFragment extends Fragment implements OnClickListener
 		        btnMap.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-			            NAContact wp = waypoint;			            
 			            // The destination is sent as "lat,lng", e.g. daddr=34.73,-86.58. The start
 			            // address is left empty.
-			            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=&daddr=" + wp.getLatitude() + "," + wp.getLongitude()));
+			            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?saddr=&daddr=" + waypoint.getLatitude() + "," + waypoint.getLongitude()));
 			            // This goes through the fragment's startActivity, while the web and phone
 			            // buttons use the adapter's context.
 			            startActivity(intent);

@@ -11,7 +11,6 @@ import com.pelnelix.iguide.data.parse.SerializableHashMap;
 import com.pelnelix.iguide.managers.IGLocationsManager;
 import com.pelnelix.iguide.managers.IGSitemapManager;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -300,9 +299,8 @@ public class IGWayPointsManager {
 		ArrayList<IGWayPoint> _wayPoints = new ArrayList<IGWayPoint>();
 		PIPListParser plistParser;
 		try {
-			InputStream inStream = context.getResources().getAssets()
-					.open(filename + ".xml");
-			plistParser = new PIPListParser(inStream);
+			plistParser = new PIPListParser(context.getResources().getAssets()
+					.open(filename + ".xml"));
 			ArrayList<ArrayList<Object>> tmpWayPoints = (ArrayList<ArrayList<Object>>) plistParser.root;
 			// Ids are 1-based in file order, so the third entry gets 3.
 			int _id = 1;
@@ -333,12 +331,9 @@ public class IGWayPointsManager {
 						IGCategory cat = sitemap.get(i);
 						// the first sitemap entry has no waypoint file of its own
 						if (i != 0) {
-							InputStream inStream = context.getResources()
+							plistParser = new PIPListParser(context.getResources()
 									.getAssets()
-									.open(cat.file + ".xml");
-							plistParser = new PIPListParser(inStream);
-							@SuppressWarnings("unused")
-							Object root = plistParser.root;
+									.open(cat.file + ".xml"));
 							ArrayList<ArrayList<Object>> tmpWayPoints = (ArrayList<ArrayList<Object>>) plistParser.root;
 							// Numbering restarts for each category. Two files with three entries
 							// each both yield ids 1 to 3.
