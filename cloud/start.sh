@@ -44,23 +44,23 @@ for i in $(seq 60); do
 done
 
 # Seed with the master key: class schemas (permissive CLPs for clients), then rows.
-m() { curl -fsS -X "$1" -H "X-Parse-Application-Id: $APP_ID" -H "X-Parse-Master-Key: $MASTER_KEY" \
+master() { curl -fsS -X "$1" -H "X-Parse-Application-Id: $APP_ID" -H "X-Parse-Master-Key: $MASTER_KEY" \
         -H 'Content-Type: application/json' "$URL/$2" -d "$3" >/dev/null; }
 ALL='{"*":true}'
 CLP="{\"find\":$ALL,\"get\":$ALL,\"count\":$ALL,\"create\":$ALL,\"update\":$ALL,\"delete\":$ALL,\"addField\":$ALL}"
 S='{"type":"String"}'; N='{"type":"Number"}'; F='{"type":"File"}'
 WP="\"Title\":$S,\"Address\":$S,\"Description\":$S,\"Website\":$S,\"Phone\":$S,\"Latitude\":$S,\"Longitude\":$S,\"County\":$S,\"Trip\":$S,\"Order\":$N"
-schema() { m POST "schemas/$1" "{\"className\":\"$1\",\"fields\":{$2},\"classLevelPermissions\":$CLP}"; }
+schema() { master POST "schemas/$1" "{\"className\":\"$1\",\"fields\":{$2},\"classLevelPermissions\":$CLP}"; }
 schema Version "\"AppVersion\":$N,\"DataVersion\":$N"
 schema Trip "\"ID\":$S,\"Title\":$S,\"Image\":$S,\"Audio\":$S,\"Order\":$N,\"ImgFile\":$F,\"AudioFile\":$F"
 for c in Stay Eat Play Event Contact WayPoint; do schema "$c" "$WP"; done
 schema Info "\"Title\":$S,\"Description\":$S,\"Trip\":$S,\"Order\":$N"
 
-m POST classes/Version '{"AppVersion":1.0,"DataVersion":2.7}'
-m POST classes/Trip '{"ID":"1","Title":"Cloud Ridge Loop","Image":"great_escape","Audio":"audio_1","Order":1}'
-m POST classes/Trip '{"ID":"2","Title":"Cloud River Run","Image":"mother_nature","Audio":"audio_2","Order":2}'
+master POST classes/Version '{"AppVersion":1.0,"DataVersion":2.7}'
+master POST classes/Trip '{"ID":"1","Title":"Cloud Ridge Loop","Image":"great_escape","Audio":"audio_1","Order":1}'
+master POST classes/Trip '{"ID":"2","Title":"Cloud River Run","Image":"mother_nature","Audio":"audio_2","Order":2}'
 wp() { # class title county trip order lat lon
-  m POST "classes/$1" "{\"Title\":\"$2\",\"Address\":\"$4$5 Cloud Street, Testville, AL\",\"Description\":\"$2 (seeded by cloud/start.sh)\",\"Website\":\"http://example.com/$1\",\"Phone\":\"555-010$5\",\"Latitude\":\"$6\",\"Longitude\":\"$7\",\"County\":\"$3\",\"Trip\":\"$4\",\"Order\":$5}"
+  master POST "classes/$1" "{\"Title\":\"$2\",\"Address\":\"$4$5 Cloud Street, Testville, AL\",\"Description\":\"$2 (seeded by cloud/start.sh)\",\"Website\":\"http://example.com/$1\",\"Phone\":\"555-010$5\",\"Latitude\":\"$6\",\"Longitude\":\"$7\",\"County\":\"$3\",\"Trip\":\"$4\",\"Order\":$5}"
 }
 wp Stay "Cloud Lodge" Madison 1 1 34.7301 -86.5861
 wp Stay "Cloud Inn by the River" Lauderdale 2 2 34.8003 -87.6773
@@ -72,5 +72,5 @@ wp Event "Cloud Music Fest" Lauderdale 2 1 34.8010 -87.6700
 wp Contact "Cloud Visitor Center" Madison 1 1 34.7290 -86.5870
 wp WayPoint "Cloud Overlook" Madison 1 1 34.7500 -86.5500
 wp WayPoint "Cloud Bridge" Lauderdale 2 2 34.7900 -87.6500
-m POST classes/Info '{"Title":"Cloud Travel Tips","Description":"<p>Seeded <b>cloud</b> info.</p>","Trip":"1","Order":1}'
+master POST classes/Info '{"Title":"Cloud Travel Tips","Description":"<p>Seeded <b>cloud</b> info.</p>","Trip":"1","Order":1}'
 echo "parse-server ready at $URL (pid $(cat "$RUN_DIR/parse-server.pid"), log $RUN_DIR/parse-server.log)"

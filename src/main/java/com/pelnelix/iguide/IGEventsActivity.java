@@ -40,7 +40,7 @@ public class IGEventsActivity extends FragmentActivity {
 		return  result;
 	}
 
-	public void setupActionBar(LayoutInflater lyit){	
+	public void setupActionBar(LayoutInflater inflater){	
 		// Replaces the theme's action bar background with top_bar_background.
 		getActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.top_bar_background));
 		

@@ -79,7 +79,7 @@ public class IGMainActivity extends FragmentActivity {
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 	}
 	
-	public void setupActionBar(LayoutInflater lyit){
+	public void setupActionBar(LayoutInflater inflater){
 		getActionBar().setDisplayShowHomeEnabled(true);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		// Swaps the home icon for share through the view that carries the framework home id.

@@ -40,7 +40,7 @@ public class ALMainActivity extends FragmentActivity {
 	
 	ArrayList<IGWayPoint> waypoints;
 	
-	Activity ac;
+	Activity activity;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -322,7 +322,7 @@ public class ALMainActivity extends FragmentActivity {
     class MyReceiver extends BroadcastReceiver {
          
         @Override 
-         public void onReceive(Context arg0, Intent arg1) {
+         public void onReceive(Context context, Intent intent) {
              mDrawerLayout.openDrawer(Gravity.END);
          }
      }

@@ -25,14 +25,14 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 public class NAApplication extends Application {
-    Context ac;
+    Context appContext;
 	
 	private static Context context;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        ac = this;
+        appContext = this;
         // This runs before the data manager is created below, so the bundled json copies are
         // already written when it starts.
         doInitialOperation();

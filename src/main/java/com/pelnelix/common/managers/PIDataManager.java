@@ -239,9 +239,9 @@ public class PIDataManager implements ProceedWithDownload {
         if (!path.exists()) {
             path = null;
             try {
-                String[] asstlist = context.getAssets().list("");
-                if(asstlist != null && asstlist.length > 0) {
-                    for(String item : asstlist) {
+                String[] assetNames = context.getAssets().list("");
+                if(assetNames != null && assetNames.length > 0) {
+                    for(String item : assetNames) {
                         if((container.fileName + ".csv").equals(item)) {
                             inputstream = context.getAssets().open(item);
                             sourceType = PIDataSourceType.CSV;
@@ -348,12 +348,12 @@ public class PIDataManager implements ProceedWithDownload {
                 		for(int i = 0; i < arr.length(); i ++) {
                             try {
                 			JSONArray iarr = arr.getJSONArray(i);
-                			ArrayList<JSONObject> jobj = new ArrayList<JSONObject>();
+                			ArrayList<JSONObject> entries = new ArrayList<JSONObject>();
                 			
                 			for(int j = 0; j < iarr.length(); j ++) {
-                				jobj.add(iarr.getJSONObject(j));
+                				entries.add(iarr.getJSONObject(j));
                 			}
-                			objs.add(jobj);
+                			objs.add(entries);
                             } catch(Exception ex) {
                                 JSONObject jobj = arr.getJSONObject(i);
                                 objs.add(jobj);
@@ -686,14 +686,14 @@ public class PIDataManager implements ProceedWithDownload {
 		}
 
         // Progress runs from 1 up to this count, and only successfully fetched objects advance it.
-        final int xtotalCount = objects.size();
+        final int totalCount = objects.size();
 
         if(showsDownloadActivity) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     barProgressDialog.setProgress(0);
-                    barProgressDialog.setMax(xtotalCount);
+                    barProgressDialog.setMax(totalCount);
                 }
             });
         }
@@ -906,33 +906,33 @@ public class PIDataManager implements ProceedWithDownload {
                     fieldError.printStackTrace();
                 }
 
-                ArrayList<PIDataObject> __objects = null;
+                ArrayList<PIDataObject> group = null;
                 try {
                     // get throws on a missing key, which marks the first object with this value
                     // and leads to a new group below.
-                    __objects = (ArrayList<PIDataObject>)groupedObjects.get(fieldValue);
+                    group = (ArrayList<PIDataObject>)groupedObjects.get(fieldValue);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if(__objects != null) {
-                    __objects.add(obj);
+                if(group != null) {
+                    group.add(obj);
 
-                    groupedObjects.put(fieldValue, __objects);
+                    groupedObjects.put(fieldValue, group);
                 } else {
                     if (fieldValue.length() > 0) {
-                        ArrayList<PIDataObject> __sessions = new ArrayList<PIDataObject>();
-                        __sessions.add(obj);
+                        ArrayList<PIDataObject> newGroup = new ArrayList<PIDataObject>();
+                        newGroup.add(obj);
 
-                        groupedObjects.put(fieldValue, __sessions);
+                        groupedObjects.put(fieldValue, newGroup);
                     }
                 }
             }
             Iterator<String> iter = groupedObjects.keys();
             while (iter.hasNext()) {
                 String key = iter.next();
-                ArrayList<PIDataObject> __objects = (ArrayList<PIDataObject>)groupedObjects.get(key);
-                Collections.sort(__objects, new PIDataObjectComparator());
+                ArrayList<PIDataObject> group = (ArrayList<PIDataObject>)groupedObjects.get(key);
+                Collections.sort(group, new PIDataObjectComparator());
             }
         } catch (Exception e) {
             groupedObjects = new JSONObject();
@@ -1104,10 +1104,10 @@ public class PIDataManager implements ProceedWithDownload {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             isConnectedToInternet = cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
             
-            Intent intentc = new Intent();
-            intentc.setAction(context.getPackageName() + ".ConnectivityIntent");
-            intentc.putExtra("isConnected", isConnectedToInternet);
-            context.sendBroadcast(intentc);
+            Intent connectivityIntent = new Intent();
+            connectivityIntent.setAction(context.getPackageName() + ".ConnectivityIntent");
+            connectivityIntent.putExtra("isConnected", isConnectedToInternet);
+            context.sendBroadcast(connectivityIntent);
         }
     }
 
@@ -1268,7 +1268,7 @@ public class PIDataManager implements ProceedWithDownload {
     }
 
     /**
-     * The back key can cancel the dialog, but a touch outside it cannot; runChechDialog shows it
+     * The back key can cancel the dialog, but a touch outside it cannot; runCheckDialog shows it
      * on the UI thread.
      */
     public ProgressDialog showCheckVersionDialog() {
@@ -1277,12 +1277,12 @@ public class PIDataManager implements ProceedWithDownload {
         checkVersionDialog.setCancelable(true);
         checkVersionDialog.setMessage("Checking Version");
 
-        runChechDialog(true);
+        runCheckDialog(true);
 
         return checkVersionDialog;
     }
 
-    public void runChechDialog(final boolean showCheckDialog){
+    public void runCheckDialog(final boolean showCheckDialog){
         if(showCheckDialog && sharedDataManager.context != null) {
             ((Activity) sharedDataManager.context).runOnUiThread(new Runnable() {
                 @Override

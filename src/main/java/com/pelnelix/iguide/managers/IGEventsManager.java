@@ -115,18 +115,18 @@ public class IGEventsManager
 				int endIndex = months.indexOf(event.getEndMonth());
 				for (int i = startIndex; startIndex >= 0 && i <= endIndex; i++)
 				{
-					String fieldValue = months.get(i);
-					if (fieldValue != null) {
-						if (groupedEvents.containsKey(fieldValue))
+					String month = months.get(i);
+					if (month != null) {
+						if (groupedEvents.containsKey(month))
 						{
-							ArrayList<IGEvent> tmpevents = groupedEvents.get(fieldValue);
-							tmpevents.add(event);
-							groupedEvents.put(fieldValue, tmpevents);
+							ArrayList<IGEvent> monthEvents = groupedEvents.get(month);
+							monthEvents.add(event);
+							groupedEvents.put(month, monthEvents);
 						} else
 						{
-							ArrayList<IGEvent> tmpevents = new ArrayList<IGEvent>();
-							tmpevents.add(event);
-							groupedEvents.put(fieldValue, tmpevents);
+							ArrayList<IGEvent> monthEvents = new ArrayList<IGEvent>();
+							monthEvents.add(event);
+							groupedEvents.put(month, monthEvents);
 						}
 					}
 				}

@@ -59,13 +59,13 @@ public class IGLocationsManager
 				e.printStackTrace();
 			}
 
-			JSONArray tmpSitemapDicts = new JSONArray(byteArrayOutputStream.toString());
+			JSONArray tmpLocationDicts = new JSONArray(byteArrayOutputStream.toString());
 
 			ArrayList<IGLocation> tmpLocations = new ArrayList<IGLocation>();
 
-			for (int i = 0; i < tmpSitemapDicts.length(); i++) {
+			for (int i = 0; i < tmpLocationDicts.length(); i++) {
 
-				JSONObject dict = tmpSitemapDicts.getJSONObject(i);
+				JSONObject dict = tmpLocationDicts.getJSONObject(i);
 				tmpLocations.add(new IGLocation(dict));
 
 			}

@@ -98,19 +98,19 @@ public class IGSitemapManager
 				e.printStackTrace();
 			}
 			
-			JSONArray tmpSitemapDicts = new JSONArray(byteArrayOutputStream.toString());
+			JSONArray tmpFixedDicts = new JSONArray(byteArrayOutputStream.toString());
 			
-			ArrayList<IGCategory> tmpSitemap = new ArrayList<IGCategory>();
+			ArrayList<IGCategory> tmpFixed = new ArrayList<IGCategory>();
 			
-			for (int i = 0; i < tmpSitemapDicts.length(); i++) {
+			for (int i = 0; i < tmpFixedDicts.length(); i++) {
 				
-				JSONObject dict = tmpSitemapDicts.getJSONObject(i);
-				tmpSitemap.add(new IGCategory(dict));
+				JSONObject dict = tmpFixedDicts.getJSONObject(i);
+				tmpFixed.add(new IGCategory(dict));
 				
 			}
 			
 			// If this block fails, fixed stays null while sitemap keeps whatever loaded above.
-			IGSitemapManager.sharedSitemapManager(context).fixed = tmpSitemap;
+			IGSitemapManager.sharedSitemapManager(context).fixed = tmpFixed;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -123,11 +123,11 @@ public class IGSitemapManager
 	public IGCategory getCategoryByCategory(int category)
 	{
 		IGCategory cat = null;
-		for (IGCategory category2 : sitemap)
+		for (IGCategory candidate : sitemap)
 		{
-			if (category2.category == category)
+			if (candidate.category == category)
 			{
-				cat = category2;
+				cat = candidate;
 				break;
 			}
 		}

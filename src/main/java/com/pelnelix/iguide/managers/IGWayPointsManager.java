@@ -423,9 +423,9 @@ public class IGWayPointsManager {
 	 * Setting the list here stops loadWayPoints from reloading it. A null argument throws to the
 	 * caller.
 	 */
-	public void setWayPoints(ArrayList<IGWayPoint> _w) {
-		wayPoints = _w;
-		filteredWayPoints = (ArrayList<IGWayPoint>)_w.clone();
+	public void setWayPoints(ArrayList<IGWayPoint> _wayPoints) {
+		wayPoints = _wayPoints;
+		filteredWayPoints = (ArrayList<IGWayPoint>)_wayPoints.clone();
 	}
 	
 	/**

@@ -350,8 +350,8 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 		{
 		    Bundle bundle = intent.getExtras();
 			if(bundle.containsKey("Events")){
-				int isNew = bundle.getInt("Events");
-				System.out.println("sam broadcast recieved got value "+isNew);
+				int category = bundle.getInt("Events");
+				System.out.println("sam broadcast recieved got value "+category);
 				try{
 					IGWayPoint event = new IGWayPoint(new JSONArray(bundle.getString("focusWayPoint")));
 					igFocusWayPoint = event;
@@ -368,8 +368,8 @@ public class ALMapFragment extends Fragment implements View.OnClickListener
 
 				if(bundle.containsKey("WayMaps"))
 				{
-					int isNew = bundle.getInt("WayMaps");
-				    switch(isNew){
+					int category = bundle.getInt("WayMaps");
+				    switch(category){
 		                case 1: 
 		                	loadGivenWaypoint(bundle, 1);
 		                	break;

@@ -256,15 +256,15 @@ public class IGWayPointsManager {
 	 * and it is null if the search throws.
 	 */
 	public IGWayPoint wayPointWithID(int _id) {
-		IGWayPoint w = null;
+		IGWayPoint waypoint = null;
 		try {
 			for (IGWayPoint wp : wayPoints) {
 				if (wp.getUniqueidentifier() == _id) {
-					w = wp;
+					waypoint = wp;
 				}
 			}
 
-			currentWayPoint = w;
+			currentWayPoint = waypoint;
 		} catch (Exception e) {
 			currentWayPoint = null;
 		}
@@ -276,14 +276,14 @@ public class IGWayPointsManager {
 	 * throw, which yields null.
 	 */
 	public IGWayPoint wayPointWithTitle(String _title) {
-		IGWayPoint w = null;
+		IGWayPoint waypoint = null;
 		try {
 			for (IGWayPoint wp : wayPoints) {
 				if (wp.getTitle().compareToIgnoreCase(_title) == 0) {
-					w = wp;
+					waypoint = wp;
 				}
 			}
-			currentWayPoint = w;
+			currentWayPoint = waypoint;
 		} catch (Exception e) {
 			currentWayPoint = null;
 		}
@@ -360,11 +360,11 @@ public class IGWayPointsManager {
 	}
 
 	/**
-	 * filteredWayPoints becomes a shallow copy of _w. A null _w throws here.
+	 * filteredWayPoints becomes a shallow copy of _wayPoints. A null _wayPoints throws here.
 	 */
-	public void setWayPoints(ArrayList<IGWayPoint> _w) {
-		wayPoints = _w;
-		filteredWayPoints = ((ArrayList<IGWayPoint>) _w.clone());
+	public void setWayPoints(ArrayList<IGWayPoint> _wayPoints) {
+		wayPoints = _wayPoints;
+		filteredWayPoints = ((ArrayList<IGWayPoint>) _wayPoints.clone());
 	}
 
 	/**
